@@ -1,0 +1,25 @@
+package com.galrator.birthday;
+
+import android.content.Context;
+import android.preference.Preference;
+
+class ColorPickerClickListener implements Preference.OnPreferenceClickListener {
+
+    final ActPreferences activity;
+    private final Context context;
+
+    ColorPickerClickListener(ActPreferences activity, Context context){
+        this.activity = activity;
+        this.context = context;
+    }
+
+    public boolean onPreferenceClick(Preference arg0) {
+		// The dialog is kept in activity.secondDialog because ColorConfirmListener reads the
+		// colour from it and dismisses it there.
+		activity.secondDialog = new ColorPickerDialog(activity, android.R.color.background_dark, new ColorConfirmListener(this,context));
+		activity.secondDialog.show();
+        // Returning true marks the click as handled.
+        return true;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.galrator.birthday;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+
+class FolderClickListener implements AdapterView.OnItemClickListener {
+
+    final ActFolderChooser activity;
+
+    FolderClickListener(ActFolderChooser folderChooser) {
+        this.activity = folderChooser;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        FolderItem folderItem = activity.folderAdapter.getFolder(pos);
+        if (folderItem.getType()==1) {
+            activity.currentFolder = new File(folderItem.getPath());
+            activity.openFolder(activity.currentFolder);
+        }
+    }
+}
