@@ -20,7 +20,7 @@ public class ActFolderChooser extends ActUpNavigation
      * Lists only subdirectories of dir, sorted. A ".." entry comes first unless dir has no parent
      * or its name matches the external storage directory's name, ignoring case.
      */
-    private void listFolders(File dir)
+    void listFolders(File dir)
     {
         final Context context = this.getApplicationContext();
         File[] arr = dir.listFiles();

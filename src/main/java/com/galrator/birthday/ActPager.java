@@ -90,7 +90,7 @@ public class ActPager extends ActUpNavigation
                 refreshPending = true;
                 break;
             case R.id.menu_calendar:
-                CalendarEvent.createEditIntent(this, CalendarEvent.findCalendarIntent(getApplicationContext()));
+                CalendarEvent.startCalendarActivity(this, CalendarEvent.findCalendarIntent(getApplicationContext()));
                 ActPager.refreshPending = true;
                 break;
         }

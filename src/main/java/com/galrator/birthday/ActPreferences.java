@@ -146,7 +146,7 @@ public class ActPreferences extends PreferenceActivity {
 		// The page is disabled while calendar display is off; the "show_calendar" listener below
 		// toggles it.
 		choose_calendars_pf.setEnabled(Prefs.isShowCalendar(context));
-		final ArrayList<CalendarInfo> calendars = CalendarLoader.getCalendars(context.getContentResolver());
+		final ArrayList<CalendarInfo> calendars = CalendarEvent.getCalendars(context.getContentResolver());
 		for(CalendarInfo calendar_info:calendars){
 			final boolean checked = Prefs.isPrefEnabled(context,calendar_info);
 			CheckBoxPreference pf = new CheckBoxPreference(context);
@@ -241,7 +241,7 @@ public class ActPreferences extends PreferenceActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void updateSummary(Preference pf, Object value){
+	void updateSummary(Preference pf, Object value){
 		if(pf instanceof PreferenceGroup){
 			updateSummaries((PreferenceGroup)pf);
 			return;

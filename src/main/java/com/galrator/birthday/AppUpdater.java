@@ -21,7 +21,7 @@ public final class AppUpdater {
 			return;
 		}
 		upgradePreferences(context, sp, oldVersion);
-		Settings.setString(context, "app_version", newVersion);
+		Prefs.setString(context, "app_version", newVersion);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public final class AppUpdater {
 		String iso3Language = Utils.getLanguageIso3(context);
 		//agenda
 		if ("rus".equals(iso3Language)||"ukr".equals(iso3Language)) {
-			Settings.setBoolean(context, "agenda_ru_dayinhistory", true);
+			Prefs.setBoolean(context, "agenda_ru_dayinhistory", true);
 		}
 
 		//widget
@@ -41,14 +41,14 @@ public final class AppUpdater {
 		// For Ukraine the widget set follows the language, and other languages get none.
 		if ("ua".equals(geoCountry)) {
 			if ("rus".equals(iso3Language)) {
-				Settings.setBoolean(context, "widget_ru_ukraine", true);
+				Prefs.setBoolean(context, "widget_ru_ukraine", true);
 			} else if ("ukr".equals(iso3Language)) {
-				Settings.setBoolean(context, "widget_ua_ukraine", true);
+				Prefs.setBoolean(context, "widget_ua_ukraine", true);
 			}
 		} else if ("ru".equals(geoCountry)) {
-			Settings.setBoolean(context, "widget_ru_russia", true);
+			Prefs.setBoolean(context, "widget_ru_russia", true);
 		} else if ("by".equals(geoCountry)) {
-			Settings.setBoolean(context, "widget_ru_belarus", true);
+			Prefs.setBoolean(context, "widget_ru_belarus", true);
 		}
 	}
 
@@ -70,7 +70,7 @@ public final class AppUpdater {
 	}
 
 	private static void copyBooleanPref(Context context, SharedPreferences sp, String oldKey, String newKey) {
-		Settings.setBoolean(context, newKey, sp.getBoolean(oldKey, false));
+		Prefs.setBoolean(context, newKey, sp.getBoolean(oldKey, false));
 	}
 
 	private static void showReplaceWidgetToast(final Context context) {
@@ -93,8 +93,8 @@ public final class AppUpdater {
 			// Migration runs only if an old widget flag was set. Those old flags are then cleared.
 			if(sp.getBoolean("ShowRussianPreSkunsofob", false) || sp.getBoolean("ShowUkrainianPre", false)){
 				migratePreferences(context, sp, oldVersion);
-				Settings.setBoolean(context, "ShowRussianPreSkunsofob", false);
-				Settings.setBoolean(context, "ShowUkrainianPre", false);
+				Prefs.setBoolean(context, "ShowRussianPreSkunsofob", false);
+				Prefs.setBoolean(context, "ShowUkrainianPre", false);
 			}
 			// Runs on every upgrade from an empty version, whether or not migration happened.
 			enableRegionDefaults(context);

@@ -69,7 +69,7 @@ public class Birthday extends ParseableEvents {
 		if( Settings.getShowZodiacFlag(context) ) {
 			if( comment1.length()>0 )
 				comment1+=", ";
-			comment1+=Utils.getZodiac( context, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH)+1 );
+			comment1+=EventTextFormatter.zodiacSign( context, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH)+1 );
 		}
 		if( Settings.getShowBirthYear(context) && year_of_birth!=0 ){
 			if( comment1.length()>0 )

@@ -75,7 +75,7 @@ public class BirthdayAdapter extends BaseAdapter {
         txtUpcomingDate.setText( Html.fromHtml(dateLabel) );
         txtUpcomingText.setText( Html.fromHtml(label) );
 
-        int resId = myItem.state.specialDay.getLegendResId();
+        int resId = myItem.settings.specialDay.getLegendResId();
         // Resource id 0 means no legend; the image is cleared so a recycled row does not keep the
         // icon of an earlier item.
         if (resId != 0) {

@@ -10,17 +10,14 @@ import java.util.Calendar;
  * A list entry whose day offset from today is fixed at construction and does not change as time
  * passes.
  */
-public abstract class BirthdayListItem implements Serializable {
+public abstract class BirthdayListItem extends BaseEvent implements Serializable {
     protected long timeMillis;
-    protected EventSettings state;
 
     protected long daysOffset;
-    protected String title = "";
     protected String note = null;
 
     protected BirthdayListItem(Calendar entityDate, Calendar today) {
         timeMillis = entityDate.getTimeInMillis();
-        state = new EventSettings();
         // Negative for past dates, 0 for today.
         daysOffset = Utils.daysBetween(today, entityDate);
     }
@@ -69,29 +66,29 @@ public abstract class BirthdayListItem implements Serializable {
         // Higher sorts first within equal times: calendar 30, contact 20, person 10, else 0. A
         // contact event gets 20 even when isPerson is set, and a calendar event with isPerson gets
         // 10.
-        return (this instanceof ContactBirthdayEvent) ? 20 : (this.state.isPerson ? 10 : (this instanceof CalendarEvent) ? 30 : 0);
+        return (this instanceof ContactBirthdayEvent) ? 20 : (this.settings.isPerson ? 10 : (this instanceof CalendarEvent) ? 30 : 0);
     }
 
     public String describe(Context c) {
         // Past items always use the past color, whatever their kind.
         if (this.isPast()) {
-            return Prefs.getColorPast(c);
+            return Prefs.getDisabledColor(c);
         } else if (this instanceof ContactBirthdayEvent) {
-            return Prefs.getColorContactEvent(c);
+            return Prefs.getContactColor(c);
         } else if (this instanceof CalendarEvent) {
-            return Prefs.getColorCalendarEvent(c);
-        } else if (this.state.isPerson) {
-            return Prefs.getColorPerson(c);
-        } else if (this.state.isMemorial) {
-            return Prefs.getColorMemorial(c);
+            return Prefs.getCalendarColor(c);
+        } else if (this.settings.isPerson) {
+            return Prefs.getBirthdayColor(c);
+        } else if (this.settings.isMemorial) {
+            return Prefs.getNonworkColor(c);
         } else {
-            return Prefs.getColorDefault(c);
+            return Prefs.getDefaultColor(c);
         }
     }
 
     public String formatDate(Context c, boolean includeWeekday) {
         // Uses the date pattern stored in prefs, such as "dd.MM", for the date part.
-        String sufixDe = new SimpleDateFormat(Prefs.getDateFormat(c)).format(getDate().getTime());
+        String sufixDe = new SimpleDateFormat(Prefs.getDisplayDateFormat(c)).format(getDate().getTime());
         String sufixDays = daysOffset + " " + c.getString(R.string.days);
         String sufixDay = relativeDayName(c);
 
@@ -106,7 +103,7 @@ public abstract class BirthdayListItem implements Serializable {
                 sufix = sufixDay;
             } else {
                 sufix = sufixDays;
-                String type = Prefs.getDateDisplayMode(c);
+                String type = Prefs.getDisplayType(c);
                 if (type.equals("DDMM") || type.equals("date")) {
                     sufix = sufixDe;
                 } else if (type.equals("NDAYS") || type.equals("days")) {

@@ -34,8 +34,8 @@ public class CalendarEvent extends BirthdayListItem {
 		// and the item gets the birthday legend.
 		if (title.startsWith("День рождения пользователя")) {
 			title = title.replace("День рождения пользователя", "").trim();
-			settings.isBirthday = true;
-			settings.legendType = LegendType.BIRTHDAY;
+			settings.isPerson = true;
+			settings.specialDay = LegendType.BIRTHDAY;
 		}
 		this.title = title;
 		this.eventId = eventId;

@@ -15,9 +15,9 @@ class ColorConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // secondDialog must still be the ColorPickerDialog opened on click, or this cast throws
         // ClassCastException.
-        Prefs.setString(context,"color_widget",((ColorPickerDialog)parent.activity.secondDialog).formatHexColor());
-        Utils.log("Result color: "+((ColorPickerDialog)parent.activity.secondDialog).formatHexColor());
+        Prefs.setString(context,"color_widget",((ColorPickerDialog)parent.activity.second_dialog).formatHexColor());
+        Utils.log("Result color: "+((ColorPickerDialog)parent.activity.second_dialog).formatHexColor());
         // Dismiss only after the colour has been saved.
-        parent.activity.secondDialog.dismiss();
+        parent.activity.second_dialog.dismiss();
     }
 }

@@ -14,10 +14,10 @@ class ColorPickerClickListener implements Preference.OnPreferenceClickListener {
     }
 
     public boolean onPreferenceClick(Preference arg0) {
-		// The dialog is kept in activity.secondDialog because ColorConfirmListener reads the
+		// The dialog is kept in activity.second_dialog because ColorConfirmListener reads the
 		// colour from it and dismisses it there.
-		activity.secondDialog = new ColorPickerDialog(activity, android.R.color.background_dark, new ColorConfirmListener(this,context));
-		activity.secondDialog.show();
+		activity.second_dialog = new ColorPickerDialog(activity, android.R.color.background_dark, new ColorConfirmListener(this,context));
+		activity.second_dialog.show();
         // Returning true marks the click as handled.
         return true;
     }

@@ -26,11 +26,11 @@ public class ContactBirthdayEvent extends BirthdayListItem implements Serializab
 	private ContactBirthdayEvent(Context context, Calendar date, Calendar today, ContactData contact) {
 		super(date, today);
 		this.contact = contact;
-		this.settings.legendType = LegendType.BIRTHDAY;
-		this.settings.isBirthday = true;
+		this.settings.specialDay = LegendType.BIRTHDAY;
+		this.settings.isPerson = true;
 		// Event.TYPE 1 is the contacts provider's anniversary type, passed to TitleFormatter as a
 		// flag.
-		this.title = TitleFormatter.format(context, contact.displayName, contact.birthday.year, date, contact.dataType == 1);
+		this.title = EventTextFormatter.buildDateLabel(context, contact.displayName, contact.birthday.year, date, contact.dataType == 1);
 		this.calendarName = context.getString(R.string.contacts_birthdays);
 	}
 

@@ -37,8 +37,8 @@ public class ContextDialogs {
 		TextView tv2 = (TextView) titleView.findViewById(R.id.tv_source);
 		builder.setCustomTitle(titleView);
 		tv.setText(context.getString(R.string.choose_action));
-		if (i.source != null) {
-			tv2.setText(i.source);
+		if (i.calendarName != null) {
+			tv2.setText(i.calendarName);
 		}
 		// Contact items replace the title with the contact's photo and name. Other items show
 		// their legend icon unless it is NONE.
@@ -49,8 +49,8 @@ public class ContextDialogs {
 				iv.setImageDrawable(destDrawable);
 			}
 			tv.setText(((ContactBirthdayEvent)i).getDisplayName());
-		} else if (i.category.legendType != LegendType.NONE) {
-			iv.setImageResource(i.category.legendType.getLegendResId());
+		} else if (i.settings.specialDay != LegendType.NONE) {
+			iv.setImageResource(i.settings.specialDay.getLegendResId());
 		}
 		
 		ArrayList<MenuItem2> items = buildMenuItems(context, i);

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
  * logs; drawing happens on FORCE_WIDGETS_REDRAW.
  */
 public abstract class DarkBirthday extends AppWidgetProvider {
-	@Override public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) { Utils.DBG("onUpdate Class: "+getClass().getName()); }
+	@Override public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) { Utils.log("onUpdate Class: "+getClass().getName()); }
 	public static String ACTION_UPCOMING_ACTIVITY = "com.galrator.birthday.ACTION_UPCOMING_ACTIVITY";
 	static String FORCE_WIDGETS_REDRAW = "com.galrator.birthday.FORCE_WIDGETS_REDRAW";
 
@@ -45,7 +45,7 @@ public abstract class DarkBirthday extends AppWidgetProvider {
 
         // Line count is the number of "<br>" plus one: "a<br>b<br>c" gives 3.
         int num_lines=1+( message.length()-message.replaceAll("<br>","").length() ) / ("<br>".length());
-        Utils.DBG("NUM_LINES", Integer.toString(num_lines) );
+        Utils.logTagged("NUM_LINES", Integer.toString(num_lines) );
         if( custom_layout ) {
             Bitmap bitmap = CustomLayout.getBackgroundBitmap(context, Settings.getBGColor(context), num_lines, getMyCustomFontSize(context), getMyWidgetWidthDip(), getMyWidgetHeightDip());
             remoteViews.setImageViewBitmap(R.id.imageBackground, bitmap);
@@ -85,7 +85,7 @@ public abstract class DarkBirthday extends AppWidgetProvider {
         if( action==null )
             return;
 
-        Utils.DBG( "Intent", "### "+intent.getAction()+" Class: "+getClass().getName() );
+        Utils.logTagged( "Intent", "### "+intent.getAction()+" Class: "+getClass().getName() );
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Only the widgets of this subclass are redrawn.
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getMyClass()));

@@ -41,7 +41,7 @@ public class EasterDate implements DateProvider, Serializable{
 	}
 	
 	// Gregorian computus; l is the day offset relative to March
-	private static Calendar catholicEaster(int year) {
+	static Calendar catholicEaster(int year) {
 		int golden = year % 19;
 		int century = year / 100;
 		int h = (century - century/4 - (8*century + 13)/25 + 19*golden + 15) % 30;
@@ -59,7 +59,7 @@ public class EasterDate implements DateProvider, Serializable{
 	 * Julian computus plus 13 days to reach a Gregorian date. For 2000: i 20, k 6, Julian April
 	 * 17, which becomes April 30. The 13-day gap holds for 1900–2099.
 	 */
-	private static Calendar orthodoxEaster(int year) {
+	static Calendar orthodoxEaster(int year) {
 		int a = year % 19;
 		int i = (15 + 19*a) % 30;
 		int b = year % 4;

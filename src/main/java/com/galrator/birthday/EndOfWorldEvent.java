@@ -12,7 +12,7 @@ class EndOfWorldEvent extends BirthdayListItem {
     EndOfWorldEvent(Context c, Calendar entityDate, Calendar today) {
         super(entityDate, today);
         title = c.getString(R.string.end_of_the_world);
-        state.isSpecial = true;
-        state.specialDay = LegendType.FRIDAY13;
+        settings.isSpecial = true;
+        settings.specialDay = LegendType.FRIDAY13;
     }
 }

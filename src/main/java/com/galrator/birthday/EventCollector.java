@@ -18,7 +18,7 @@ class EventCollector implements LineCallback {
     }
     @Override
     public boolean accept(String line) {
-        final HistoryEvent event = HistoryEvent.parseForDate(line, date);
+        final HistoryEvent event = HistoryEvent.parseDate(line, date);
         if (event !=null) events.add(event);
         // Always returns true, whatever the line holds.
         return true;

@@ -23,12 +23,12 @@ public final class EventGenerator {
      * input order. The count is checked after adding, so up to maxUpcoming + 1 events are returned
      * (11 when the cap is 10).
      */
-    public static ArrayList<EventEntry> filterUpcoming(Context context, final ArrayList<EventEntry> events){
+    public static ArrayList<BirthdayListItem> filterUpcoming(Context context, final ArrayList<BirthdayListItem> events){
         final int numDays = Prefs.getNumDaysToLook(context);
-        final ArrayList<EventEntry> upcomingEvents = new ArrayList<EventEntry>();
+        final ArrayList<BirthdayListItem> upcomingEvents = new ArrayList<BirthdayListItem>();
         int upcomingCount = 0;
-        for (EventEntry someEvent : events) {
-            if (someEvent.isHidden() || !someEvent.isWithinDays(numDays)) continue;
+        for (BirthdayListItem someEvent : events) {
+            if (someEvent.isPast() || !someEvent.isWithinDays(numDays)) continue;
             upcomingEvents.add(someEvent);
             if (upcomingCount >= maxUpcoming) break;
             upcomingCount++;
@@ -58,9 +58,9 @@ public final class EventGenerator {
      * Keeps the first 100 entries in a new list independent of the input. Lists of 100 or fewer
      * come back as the same instance.
      */
-    public static ArrayList<EventEntry> capSize(ArrayList<EventEntry> events){
+    public static ArrayList<BirthdayListItem> capSize(ArrayList<BirthdayListItem> events){
         if (events.size() > 100){
-            return new ArrayList<EventEntry>(events.subList(0, 100));
+            return new ArrayList<BirthdayListItem>(events.subList(0, 100));
         }
         return events;
     }
@@ -86,7 +86,7 @@ public final class EventGenerator {
                 if (line.startsWith(search)){
                     while ((line = reader.readLine())!=null) {
                         if (line.startsWith("</day>")) break;
-                        final HistoryEvent event = HistoryEvent.parse(line);
+                        final HistoryEvent event = HistoryEvent.parseHtml(line);
                         // Lines that HistoryEvent.parse rejects are skipped.
                         if (event !=null) historyEvents.add(event);
                     }
@@ -104,7 +104,7 @@ public final class EventGenerator {
     /**
      * Here we generate all the birthdays, holidays, etc.
      */
-    public static ArrayList<EventEntry> generateEvents(boolean isWidget){
+    public static ArrayList<BirthdayListItem> generateEvents(boolean isWidget){
     	
     	Utils.log("GENERATOR START!");
     	
@@ -113,7 +113,7 @@ public final class EventGenerator {
         // still reach as far ahead. Prefs of 7 and 14 give 16 days from today-2, ending at
         // today+13.
         final int numDays = (isWidget) ? 1 : Math.max(Prefs.getNumDaysToLook(context), Prefs.getNumDaysToLookUpcoming(context)) +2;
-        final ArrayList<EventEntry> events = new ArrayList<EventEntry>();
+        final ArrayList<BirthdayListItem> events = new ArrayList<BirthdayListItem>();
         final Calendar today = Utils.today();
         final Calendar yesterday = (Calendar) today.clone(); yesterday.add(Calendar.DAY_OF_MONTH,-2);
         // Widget output starts today; the full list starts two days earlier.
@@ -124,7 +124,7 @@ public final class EventGenerator {
         if (Prefs.isShowContacts(context)) events.addAll(ContactBirthdayEvent.getContactBirthdays(context, today, start, numDays));
         if (!isWidget){
             if (Prefs.isFridaysEnabled(context)) events.addAll(Friday13Event.getFriday13Events(context, today, start, numDays));
-            events.addAll(OtherEventsGenerator.getOtherEvents(context, today, start, numDays));
+            events.addAll(OtherEventsGenerator.buildSpecialEvents(context, today, start, numDays));
             if (Prefs.isShowCalendar(context)) events.addAll(CalendarEvent.getEvents(context, today, start, numDays));
         }
         
@@ -137,11 +137,11 @@ public final class EventGenerator {
     /**
      * Returns the data payloads of today's entries whose type is notifiable, as a raw List.
      */
-    public static List extractEntries(final Context context, final ArrayList<EventEntry> rawItems){
+    public static List extractEntries(final Context context, final ArrayList<BirthdayListItem> rawItems){
         final ArrayList items = new ArrayList();
-        for (EventEntry someItem : rawItems){
-            if (!someItem.isToday() || !someItem.type.notifiable) continue;
-            items.add(someItem.data);
+        for (BirthdayListItem someItem : rawItems){
+            if (!someItem.isToday() || !someItem.settings.isPerson) continue;
+            items.add(someItem.title);
         }
         return items;
     }

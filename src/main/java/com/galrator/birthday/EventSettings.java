@@ -20,4 +20,6 @@ public class EventSettings implements Serializable {   //метаданные з
     boolean isMemorial;  //памятная дата
     boolean isSpecial;  //особый день
     LegendType specialDay;
+    boolean singleYear;  //событие только в году year
+    int year;
 }

@@ -47,19 +47,18 @@ public class EventTextFormatter {
         String info = "";
         // Year 0 means unknown, so age and birth year are left out.
         if (year != 0) info += age;
-        if (Prefs.isZodiacShown(context)) {
+        if (Prefs.isZodiacEnabled(context)) {
             if (info.length() > 0) info += ", ";
             info += zodiacSign(context, cal.get(Calendar.DATE), cal.get(Calendar.MONTH) + 1);
         }
-        if (Prefs.isBirthYearShown(context) && year != 0) {
+        if (Prefs.isShowBirthYear(context) && year != 0) {
             if (info.length() > 0) info += ", ";
             info += year + context.getString(R.string.year_short);
         }
         if (info.length() > 0) {
             info = " (" + info + ")";
         }
-        // In marker mode only the anniversary word and a space are returned; the name and info are
-        // dropped.
-        return markersAsDate ? context.getString(R.string.anniversary)+" " : (personsName+info);
+        // In marker mode the anniversary word and a space come before the name and info.
+        return markersAsDate ? context.getString(R.string.anniversary)+" "+personsName+info : (personsName+info);
     }
 }

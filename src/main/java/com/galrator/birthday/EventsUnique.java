@@ -57,7 +57,7 @@ public class EventsUnique {
 		String calendar_id_syntax;
 		// Before Froyo the calendar provider used the "calendar" authority and a different column
 		// name for the calendar id.
-		if (!Utils.isFroyoOrLater()) {
+		if (!Utils.hasFroyo()) {
 			contentUri = Uri.parse("content://calendar/calendars");
 			eventsUri = Uri.parse("content://calendar/instances/when");
 			calendar_id_syntax="Calendars._id";
@@ -113,7 +113,7 @@ public class EventsUnique {
 					// get a zero-padded start prefix, such as 09:05.
 					if (!_allDay)
 						_title = String.format("%02d:%02d %s", _begin.getHours(), _begin.getMinutes(), _title);
-					Event event = Event.createEvent(c, 5, false, Utils.colorize(_title, Settings.getCalendarColor(context)));
+					Event event = Event.createEvent(c, 5, false, Utils.wrapInColorFont(_title, Settings.getCalendarColor(context)));
 					event.color = Settings.getCalendarColor(context);
 					to_return.add(event);
 				}
@@ -156,7 +156,7 @@ public class EventsUnique {
 					// counts as day 0.
 					if (cal.before(today)) //date already passed this year
 						continue;
-					if (Utils.dateDiff(today, cal) <= days_to_look) {
+					if (Utils.daysBetween(today, cal) <= days_to_look) {
 						String to_show;
 						if (event_type==ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
 							to_show = Birthday.getBirthdayView(context, displayName, year_of_birth, cal);
@@ -171,7 +171,7 @@ public class EventsUnique {
 				}
 			} catch (Exception e) {
 				// A row that fails to parse is logged and skipped, and the other rows still count.
-				Utils.DBG(e.toString());
+				Utils.log(e.toString());
 			}
 		}
 		// This method closes the cursor it is given.
@@ -185,7 +185,7 @@ public class EventsUnique {
 				ContactsContract.CommonDataKinds.Event.TYPE_ANNIVERSARY }; 
 		for (int i=0; i<types.length; i++) {
 			int event_type = types[i];
-			Utils.DBG("type="+event_type);
+			Utils.log("type="+event_type);
 			Cursor cursor = null;
 			try {
 				cursor = context.getContentResolver().query(
@@ -216,9 +216,9 @@ public class EventsUnique {
 		for (int year=today_year; year<=today_year+1; year++) { //this year and next year
 			Calendar easter;
 			if (orthodox)
-				easter = Utils.getOrthodoxEaster(year);
+				easter = EasterDate.orthodoxEaster(year);
 			else
-				easter = Utils.getCatholicEaster(year);
+				easter = EasterDate.catholicEaster(year);
 			long num_days_to_easter = (easter.getTimeInMillis()-today.getTimeInMillis())/1000/86400;
 			// Each feast is kept only when it lies 0 to days_to_look days ahead. Checking two
 			// years lets a window across New Year find next year's feasts.

@@ -124,7 +124,7 @@ public class FileReader {
 			out.close();
 			fos.close();
 		} catch (Exception ex) {
-			Utils.DBG("", ex.toString());
+			Utils.logTagged("", ex.toString());
 			// Any failure returns false, and the target may be left partly written.
 			return false;
 		}

@@ -15,10 +15,10 @@ class FolderClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        FolderItem folderItem = activity.folderAdapter.getFolder(pos);
+        FolderItem folderItem = activity.adapter.getFolder(pos);
         if (folderItem.getType()==1) {
-            activity.currentFolder = new File(folderItem.getPath());
-            activity.openFolder(activity.currentFolder);
+            activity.currentDir = new File(folderItem.getPath());
+            activity.listFolders(activity.currentDir);
         }
     }
 }

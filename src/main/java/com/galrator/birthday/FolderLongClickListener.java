@@ -16,7 +16,7 @@ class FolderLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        FolderItem folderItem = activity.folderAdapter.getFolder(pos);
+        FolderItem folderItem = activity.adapter.getFolder(pos);
         Intent intent = new Intent().setAction(folderItem.getPath());
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

@@ -9,7 +9,7 @@ public class Friday13Event extends BirthdayListItem {
 
 	private Friday13Event(Context context, Calendar date, Calendar today) {
 		super(date, today);
-		settings.legendType = LegendType.FRIDAY13;
+		settings.specialDay = LegendType.FRIDAY13;
 		title = context.getString(R.string.friday13);
 	}
 

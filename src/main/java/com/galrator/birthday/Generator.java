@@ -52,9 +52,9 @@ public class Generator extends Service {
                 // 10 is Thread.MAX_PRIORITY.
                 setPriority(10);
 
-                Utils.DBG("Generator.run()");
+                Utils.log("Generator.run()");
 
-                Calendar today_midnight = Utils.getTodayMidnigth();
+                Calendar today_midnight = Utils.today();
                 // Events are collected for at least 60 days so the upcoming list can reach further
                 // than the widget setting; with a setting of 30, 60 days are collected.
                 int max_days_to_look = Math.max(60, Settings.getDaysToLook(context));
@@ -126,12 +126,12 @@ public class Generator extends Service {
      * The toast appears only when the folder is newly created.
      */
     public static void tryToCreateAppFiles(Context context) {
-        Utils.DBG("tryToCreateAppFiles");
+        Utils.log("tryToCreateAppFiles");
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File folder = new File(Settings.getApplicationFolder(context));
             if (!folder.exists()){
                 boolean res = folder.mkdirs();
-                if (!res) { Utils.DBG("cannot_create_folder"); return; }
+                if (!res) { Utils.log("cannot_create_folder"); return; }
                 Utils.Toast(context, String.format(context.getString(R.string.folder_was_created), folder.getPath()), Toast.LENGTH_LONG);
             }
             File file_birthdays = new File(Utils.getFullFilename(context, R.string.FILENAME_BIRTHDAYS));
@@ -220,7 +220,7 @@ public class Generator extends Service {
         if (all_events.size() > 100)
             all_events = all_events.subList(0, 100);
 
-        Utils.DBG("getAllEvents", String.valueOf(System.currentTimeMillis()-timer_initial));
+        Utils.logTagged("getAllEvents", String.valueOf(System.currentTimeMillis()-timer_initial));
 		
 		return all_events;
 	}
@@ -232,7 +232,7 @@ public class Generator extends Service {
     public static String getMessage(Context context, List<Event> all_events, int days_to_look, int max_num_lines, boolean show_preceding) {
         long timer_initial = System.currentTimeMillis();
 
-        Calendar today_midnight = Utils.getTodayMidnigth();
+        Calendar today_midnight = Utils.today();
 
         if (all_events.size() == 0)
             return context.getString(R.string.widget_no_holidays);
@@ -241,7 +241,7 @@ public class Generator extends Service {
 		StringBuilder to_show = new StringBuilder();
 		for (int i = 0; i < all_events.size(); i++) {
             Event event = all_events.get(i);
-            long num_days_to = Utils.dateDiff(today_midnight, event.cal);
+            long num_days_to = Utils.daysBetween(today_midnight, event.cal);
 
             if (num_days_to < 0) {
                 // This changes the shared Event. The widget calls that follow skip past events, so
@@ -267,11 +267,11 @@ public class Generator extends Service {
 			// The non-working-day colour applies only from today on. Past non-working days keep
 			// the event colour.
 			if ((event.nonwork) && (num_days_to >= 0)) {
-                date_to_show = Utils.colorize(date_to_show, Settings.getNonworkColor(context));
-				event_to_show = Utils.colorize(event_to_show, Settings.getNonworkColor(context));
+                date_to_show = Utils.wrapInColorFont(date_to_show, Settings.getNonworkColor(context));
+				event_to_show = Utils.wrapInColorFont(event_to_show, Settings.getNonworkColor(context));
 			} else {
-				date_to_show = Utils.colorize(date_to_show, event.color);
-				event_to_show = Utils.colorize(event.description, event.color);;
+				date_to_show = Utils.wrapInColorFont(date_to_show, event.color);
+				event_to_show = Utils.wrapInColorFont(event.description, event.color);;
 			}
 
 			if (lines_filled > 0)
@@ -286,7 +286,7 @@ public class Generator extends Service {
                 break;
 		}
 
-        Utils.DBG("getMessage", String.valueOf(System.currentTimeMillis()-timer_initial));
+        Utils.logTagged("getMessage", String.valueOf(System.currentTimeMillis()-timer_initial));
 
         // The builder is still empty when every event in range was past and skipped.
         if (to_show.length() == 0)

@@ -18,7 +18,7 @@ class HolidayCollector implements LineCallback {
 	public boolean accept(String line) {
 		final ParsedEvent event = ParsedEvent.parse(line);
 		if (event != null) {
-			event.calendarName = holiday.name;
+			event.calendarName = holiday.title;
 			results.add(event);
 			return true;
 		} else {

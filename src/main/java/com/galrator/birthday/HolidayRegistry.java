@@ -20,8 +20,8 @@ public class HolidayRegistry {
         final ArrayList<BirthdayEntry> result = new ArrayList<BirthdayEntry>();
         String prefKey;
         for (BirthdayEntry birthdayEntry : holidays){
-            if (birthdayEntry.disabled || !birthdayEntry.isHoliday) continue;
-            prefKey = birthdayEntry.getHolidayPrefKey();
+            if (birthdayEntry.fullVersionOnly || !birthdayEntry.isHoliday) continue;
+            prefKey = birthdayEntry.getHolidayKey();
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefKey,false)) result.add(birthdayEntry);
         }
         return result;
@@ -48,8 +48,8 @@ public class HolidayRegistry {
         final ArrayList<BirthdayEntry> result = new ArrayList<BirthdayEntry>();
         String prefKey;
         for (BirthdayEntry birthdayEntry : holidays){
-            if (birthdayEntry.disabled || !birthdayEntry.isOtherEvent) continue;
-            prefKey = birthdayEntry.getOtherEventPrefKey();
+            if (birthdayEntry.fullVersionOnly || !birthdayEntry.isOtherEvent) continue;
+            prefKey = birthdayEntry.getChapterKey();
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefKey,false)) result.add(birthdayEntry);
         }
         return result;

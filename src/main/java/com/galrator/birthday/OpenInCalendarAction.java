@@ -9,6 +9,6 @@ class OpenInCalendarAction implements Action {
 		// The cast requires a CalendarEvent. The flag is set after the activity start is
 		// requested.
 		CalendarEvent.startCalendarActivity(context, ((CalendarEvent)item).createViewIntent(context));
-		ActPager.calendarOpened = true;
+		ActPager.refreshPending = true;
 	}
 }

@@ -128,7 +128,7 @@ public abstract class ParseableEvents extends Event {
                     e = new Floating();
                 }
                 if (e.tryParse(context, line, cur_year) == ParseableEvents.PARSE_RES_OK) {
-                    long days = Utils.dateDiff(today, e.cal);
+                    long days = Utils.daysBetween(today, e.cal);
                     if ((days >= 0) && (days <= days_to_look))
                         to_return.add(e);
                 }

@@ -32,24 +32,24 @@ public final class ParsedEvent extends BaseEvent {
 	        			event.settings.singleYear = true;
 	        		}
 	        		if (optionsChunk.contains("!")){
-	        			event.settings.important = true;
+	        			event.settings.isMemorial = true;
 	        		}
 	        		if (optionsChunk.contains("B")){
-	        			event.settings.isBirthday = true;
-	        			event.settings.legendType = LegendType.BIRTHDAY;
+	        			event.settings.isPerson = true;
+	        			event.settings.specialDay = LegendType.BIRTHDAY;
 	        		}
 	        		if (optionsChunk.contains("N")){
-	        			event.settings.legendType = LegendType.NEW_YEAR;
+	        			event.settings.specialDay = LegendType.NEW_YEAR;
 	        		} else if (optionsChunk.contains("H")){
-	        			event.settings.legendType = LegendType.HALLOWEEN;
+	        			event.settings.specialDay = LegendType.HALLOWEEN;
 	        		} else if (optionsChunk.contains("F")){
-	        			event.settings.legendType = LegendType.FIRE;
+	        			event.settings.specialDay = LegendType.FIRE;
 	        		} else if (optionsChunk.contains("L")){
-	        			event.settings.legendType = LegendType.LOVE;
+	        			event.settings.specialDay = LegendType.LOVE;
 	        		} else if (optionsChunk.contains("M")){
-	        			event.settings.legendType = LegendType.MAYDAY;
+	        			event.settings.specialDay = LegendType.MAYDAY;
 	        		} else if (optionsChunk.contains("R")){
-	        			event.settings.legendType = LegendType.ROSE;
+	        			event.settings.specialDay = LegendType.ROSE;
 	        		}
 	        	}
 	            String datechunk = datetimetype[0];

@@ -12,7 +12,7 @@ class PreferenceChangeListener implements Preference.OnPreferenceChangeListener 
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        activity.handlePreferenceChange(preference,newValue);
+        activity.updateSummary(preference,newValue);
         return true;
     }
 }

@@ -58,7 +58,7 @@ public class Preferences extends PreferenceActivity {
         button = this.findPreference("ApplicationFolder");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	public boolean onPreferenceClick(Preference preference) {
-        		Intent myIntent = new Intent(Preferences.this, FolderChooser.class);
+        		Intent myIntent = new Intent(Preferences.this, ActFolderChooser.class);
                 // The request code must match the case handled in onActivityResult, or the chosen
                 // folder is never stored.
                 startActivityForResult(myIntent, Preferences.GET_APPLICATION_FOLDER);
@@ -212,7 +212,7 @@ public class Preferences extends PreferenceActivity {
         //Date format
         p = (Preference)findPreference("DisplayDateFormat");
         String date_format = Settings.getDateFormat(getApplicationContext());
-        Utils.DBG("this date_format",date_format);
+        Utils.logTagged("this date_format",date_format);
 
         String[] df_array = this.getResources().getStringArray(R.array.date_format_values);
         String date_format_example = null;

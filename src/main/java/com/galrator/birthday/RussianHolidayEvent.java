@@ -17,8 +17,8 @@ public class RussianHolidayEvent extends BirthdayListItem {
 	private RussianHolidayEvent(Context context, Calendar date, Calendar today, BaseEvent event){
 		super(date, today);
 		this.settings = event.settings;
-		if (settings.isBirthday){
-			title = TitleFormatter.format(context, event.title, event.settings.year, date, false);
+		if (settings.isPerson){
+			title = EventTextFormatter.buildDateLabel(context, event.title, event.settings.year, date, false);
 		} else if (this.settings.year != 0){
 			title = event.title + " (" + event.settings.year + ")";
 		} else {
@@ -38,9 +38,9 @@ public class RussianHolidayEvent extends BirthdayListItem {
 		boolean ru = false;
 		boolean mosreg = false;
 		for(BirthdayEntry holiday : (ArrayList<BirthdayEntry>) HolidayRegistry.getEnabledHolidays(context)){
-			Utils.log("--- " + holiday.name);
+			Utils.log("--- " + holiday.title);
 			HolidayCollector eventParser = new HolidayCollector(holiday, rawEvents);
-			FileStore.readRawResource(holiday.resourceId, eventParser, null);
+			FileStore.readRawResource(holiday.rawResId, eventParser, null);
 			if (ruHolidays.contains(holiday.id)){
 				ru = true;
 			}
@@ -62,7 +62,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 					true,
 					false);
 			HolidayCollector eventParser = new HolidayCollector(holiday, rawEvents);
-			FileStore.readRawResource(holiday.resourceId, eventParser, null);
+			FileStore.readRawResource(holiday.rawResId, eventParser, null);
 		}
 		
 		if (ru || mosreg){
@@ -76,7 +76,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 					true,
 					false);
 			HolidayCollector eventParser = new HolidayCollector(holiday, rawEvents);
-			FileStore.readRawResource(holiday.resourceId, eventParser, null);
+			FileStore.readRawResource(holiday.rawResId, eventParser, null);
 		}
 		
 		rawEvents.addAll(BirthdayFileManager.loadBirthdays(context));

@@ -64,7 +64,7 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
     protected void onScanComplete(Void result) {
         super.onPostExecute(result);
         Context context = activity.getApplicationContext();
-        activity.showFileList(context,fileInfos);
+        activity.showFiles(context,fileInfos);
     }
 
     // automatically done on worker thread (separate from UI thread)

@@ -7,7 +7,7 @@ class SearchGoogleAction implements Action {
 	@Override
 	public void perform(Context context, BirthdayListItem item) {
 		// Searches the item's own text.
-		Utils.openGoogleSearch(context, item.getText());
+		Utils.openGoogleSearch(context, item.getTitle());
 	}
 
 }

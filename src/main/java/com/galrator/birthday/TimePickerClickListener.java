@@ -24,8 +24,8 @@ class TimePickerClickListener implements Preference.OnPreferenceClickListener {
         int hour = Integer.parseInt(split[0]);
         int min = Integer.parseInt(split[1]);
         // Kept on the activity. true selects 24-hour mode, matching the stored format.
-        activity.timePickerDialog = new TimePickerDialog(activity, timeSetListener, hour, min, true);
-        activity.timePickerDialog.show();
+        activity.time_picker_dialog = new TimePickerDialog(activity, timeSetListener, hour, min, true);
+        activity.time_picker_dialog.show();
         return true;
     }
 }

@@ -68,7 +68,7 @@ public class TodayInHistory extends Activity {
 			{
 				Context context=getApplicationContext();
 				
-				Calendar today=Utils.getTodayMidnigth();
+				Calendar today=Utils.today();
 				int today_day=today.get(Calendar.DAY_OF_MONTH);
 				// Calendar.MONTH is zero-based, so adding 1 turns January into 1.
 				int today_month=today.get(Calendar.MONTH)+1;
@@ -98,7 +98,7 @@ public class TodayInHistory extends Activity {
 							break;
 						if (s.startsWith(to_search))
 						{
-							Utils.DBG("Found today!!!!!!!!!!");
+							Utils.log("Found today!!!!!!!!!!");
 							
 							while(true)
 							{
@@ -116,7 +116,7 @@ public class TodayInHistory extends Activity {
 					} while(true);
 				} catch (Exception ex)
 				{
-					Utils.DBG(ex.toString());
+					Utils.log(ex.toString());
 					ex.printStackTrace();
 				} 
 				// If the marker is absent, or reading fails before it, message stays "" and the

@@ -32,8 +32,8 @@ public class UpcomingActivity extends Activity {
 		setContentView(R.layout.infobox);
 		instance = this;
 		boolean from_widget = (getIntent().getAction().toString().equals(DarkBirthday.ACTION_UPCOMING_ACTIVITY)); 
-		if (from_widget) Utils.DBG("FROM WIDGET");
-		else Utils.DBG("FROM MENU");
+		if (from_widget) Utils.log("FROM WIDGET");
+		else Utils.log("FROM MENU");
 
 		TextView txtUpcoming = (TextView)findViewById(R.id.txtInfobox);
 
@@ -130,7 +130,7 @@ public class UpcomingActivity extends Activity {
 	        }
 	        catch(PackageManager.NameNotFoundException e)
 	        {
-	            Utils.DBG("Error, ", vendor + " does not exist");
+	            Utils.logTagged("Error, ", vendor + " does not exist");
 	        }
 	    }
 	    if (foundCalendarImpl)

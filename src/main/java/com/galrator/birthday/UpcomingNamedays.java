@@ -53,7 +53,7 @@ public class UpcomingNamedays extends Activity {
 		Thread t = new Thread() {
 			public void run() {
 				Context context = getApplicationContext();
-				Calendar today_midnight = Utils.getTodayMidnigth();
+				Calendar today_midnight = Utils.today();
 				int days_to_look = 14;
 				Calendar start_from = (Calendar)today_midnight.clone();
 				List<Event> all_events = ParseableEvents.getEventsFromFile(context, (Calendar)start_from.clone(), days_to_look, FileReader.readRawFile_1251(context, R.raw.namedays_orthodox), 1);
@@ -64,7 +64,7 @@ public class UpcomingNamedays extends Activity {
 				Event event;
 				for (int i=0;i<all_events.size();i++) {
 					event = all_events.get(i);
-					num_days_to = Utils.dateDiff(today_midnight, event.cal);
+					num_days_to = Utils.daysBetween(today_midnight, event.cal);
 					// This break assumes the events are in date order. Everything after the first
 					// event more than 14 days away is skipped.
 					if (num_days_to>days_to_look) break;
@@ -79,12 +79,12 @@ public class UpcomingNamedays extends Activity {
 					// Non-work days from today on use the non-work colour. Past ones keep the
 					// event's own colour.
 					if (event.nonwork && (num_days_to)>=0) { 
-						date_to_show = Utils.colorize(date_to_show, Settings.getNonworkColor(context));
-						Event_To_Show = Utils.colorize(Event_To_Show, Settings.getNonworkColor(context));
+						date_to_show = Utils.wrapInColorFont(date_to_show, Settings.getNonworkColor(context));
+						Event_To_Show = Utils.wrapInColorFont(Event_To_Show, Settings.getNonworkColor(context));
 					}
 					else {
-						date_to_show = Utils.colorize(date_to_show, event.color);
-						Event_To_Show = Utils.colorize(event.description, event.color);
+						date_to_show = Utils.wrapInColorFont(date_to_show, event.color);
+						Event_To_Show = Utils.wrapInColorFont(event.description, event.color);
 					}
 					
 					// Separators go only between lines, so the text never starts with a break.

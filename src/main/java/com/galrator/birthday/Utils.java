@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -141,6 +142,38 @@ public final class Utils {
     // Read from the current time in the default zone; the range is 1-31.
     public static final int getDayOfMonth(){
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    }
+
+    // Language code of the current locale, e.g. "ru", "uk" or "cs".
+    public static String getLocale(Context context){
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    public static String getFullFilename(Context context, int filenameResId){
+        return getFullFilename(context, context.getString(filenameResId));
+    }
+
+    // The folder may be stored with or without its trailing slash.
+    public static String getFullFilename(Context context, String filename){
+        String folder = Settings.getApplicationFolder(context);
+        if (!folder.endsWith("/")) folder += "/";
+        return folder + filename;
+    }
+
+    public static void Toast(Context context, String text, int duration){
+        Toast.makeText(context, text, duration).show();
+    }
+
+    // The label by display type: DDMM gives the date, NDAYS "5 days", NDAYS_DDMM "5 days (date)"
+    // and DDMM_NDAYS "date (5 days)". An unknown type gives the date.
+    public static String getDateToShow(Context context, long days, Calendar date){
+        final String type = Settings.getDisplayType(context);
+        final String dateText = new SimpleDateFormat(Settings.getDateFormat(context)).format(date.getTime());
+        final String daysText = days + " " + context.getString(R.string.days);
+        if (type.equals("NDAYS")) return daysText;
+        if (type.equals("NDAYS_DDMM")) return daysText + " (" + dateText + ")";
+        if (type.equals("DDMM_NDAYS")) return dateText + " (" + daysText + ")";
+        return dateText;
     }
 
 }

@@ -79,9 +79,9 @@ public class WidgetHelper {
      */
     public static String eventToHtml(Context context, BirthdayListItem event) {
         StringBuilder s = new StringBuilder();
-        String color = event.getColor(context);
-        s.append("<b>").append(Utils.wrapInColorFont(event.getTitle(context,false),color)).append("</b>")
-                .append(" ").append(Utils.wrapInColorFont(event.getDescription(),color));
+        String color = event.describe(context);
+        s.append("<b>").append(Utils.wrapInColorFont(event.formatDate(context,false),color)).append("</b>")
+                .append(" ").append(Utils.wrapInColorFont(event.getTitle(),color));
         return s.toString();
     }
     
