@@ -55,10 +55,10 @@ public class ActFilesList extends ActUpNavigation
         setContentView(R.layout.standby);
         setTitle(getString( R.string.folder ) + ": " + Prefs.getApplicationFolder(getApplicationContext()));
 
-        if (savedInstanceState!=null)
+        if (savedInstanceState!=null && savedInstanceState.getSerializable("LIST")!=null)
         {
             // Restores the list under the same "LIST" key written in onSaveInstanceState. Without
-            // saved state, a background scan fills it.
+            // a saved list (none while the first scan runs), a background scan fills it.
             fileList = (ArrayList<FileInfo>) savedInstanceState.getSerializable("LIST");
             showFiles(getApplicationContext(), fileList);
         }

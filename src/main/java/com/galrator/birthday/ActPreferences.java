@@ -133,6 +133,7 @@ public class ActPreferences extends PreferenceActivity {
 		final Context context = getApplicationContext();
 		Preference pf_folder_chooser = root_pf.findPreference("folder_chooser");
 		if(pf_folder_chooser==null) return;
+		folder_root = root_pf;
 		pf_folder_chooser.setSummary(Prefs.getApplicationFolder(context));
 		pf_folder_chooser.setOnPreferenceClickListener( new FolderChooserClickListener(this) );
 	}
@@ -307,6 +308,7 @@ public class ActPreferences extends PreferenceActivity {
 	Dialog dialog = null; //for closing dialog on pause
 	Dialog second_dialog = null; //for closing second_dialog on pause
 	TimePickerDialog time_picker_dialog = null; //for closing time_picker_dialog on pause
+	PreferenceGroup folder_root = null; //page holding folder_chooser: from Honeycomb on a fragment's, not getPreferenceScreen()
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -379,7 +381,7 @@ public class ActPreferences extends PreferenceActivity {
 			case 0:
 				Prefs.setApplicationFolder(getApplicationContext(), dir_path);
 				// Rerun so the summary shows the new folder.
-				setupFolderChooser(getPreferenceScreen());
+				setupFolderChooser(folder_root);
 				break;
 		}
 	}

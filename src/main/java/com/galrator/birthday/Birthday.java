@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
 public class Birthday extends ParseableEvents {
 	String name;
 	int year_of_birth;
-	int priority = 10;
+	{ priority = 10; }
 
 	@Override
 	public int tryParse(Context context, String line, int cur_year) {

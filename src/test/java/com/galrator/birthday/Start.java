@@ -30,7 +30,7 @@ public class Start {
     public void start() throws Exception {
         String name = System.getProperty("activity", "ActPager");
         Class<? extends Activity> activityClass = Class.forName(name.contains(".") ? name : "com.galrator.birthday." + name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass, new Intent()).setup().get();
+        Activity activity = Robolectric.buildActivity(activityClass, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
