@@ -5,14 +5,12 @@ package com.galrator.birthday;
  */
 public class FolderItem implements Comparable<FolderItem> {
 
-    final ActFolderChooser activity;
     final String name;
     final String info;
     final String path;
     final int type;
 
     public FolderItem(ActFolderChooser folderChooser, String name, String info, String path, int type) {
-        this.activity = folderChooser;
         this.name = name;
         this.info = info;
         this.path = path;
