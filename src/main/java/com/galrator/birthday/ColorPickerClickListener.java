@@ -16,7 +16,7 @@ class ColorPickerClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference arg0) {
 		// The dialog is kept in activity.second_dialog because ColorConfirmListener reads the
 		// colour from it and dismisses it there.
-		activity.second_dialog = new ColorPickerDialog(activity, android.R.color.background_dark, new ColorConfirmListener(this,context));
+		activity.second_dialog = new ColorPickerDialog(activity, activity.getResources().getColor(android.R.color.background_dark), new ColorConfirmListener(this,context));
 		activity.second_dialog.show();
         // Returning true marks the click as handled.
         return true;

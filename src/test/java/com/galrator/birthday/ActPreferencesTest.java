@@ -162,6 +162,8 @@ public class ActPreferencesTest {
     public void widgetColourPickerStoresTheSliderColour() {
         click(page(R.string.key_prefs_design).findPreference("color_widget"));
         ColorPickerDialog d = (ColorPickerDialog) act.second_dialog;
+        assertEquals(0, ((SeekBar) d.findViewById(R.id.colorAlpha)).getProgress());
+        assertEquals("#FF000000", d.formatHexColor());
         ((SeekBar) d.findViewById(R.id.colorR)).setProgress(255);
         ((SeekBar) d.findViewById(R.id.colorB)).setProgress(16);
         ((SeekBar) d.findViewById(R.id.colorAlpha)).setProgress(55);
