@@ -106,7 +106,5 @@ public abstract class DarkBirthday extends AppWidgetProvider {
 			context.startService(new Intent(context, Generator.class));
 			return;
 		}
-
-		super.onReceive(context, intent);
 	}
 }

@@ -68,13 +68,16 @@ public class EventsUnique {
 		}
 		Cursor cursor = contentResolver.query(contentUri, new String[] {"_id", "name"}, null, null, null);
 		// With no calendars, or no provider, the result is an empty list.
-		if(cursor == null || cursor.getCount() == 0)
+		if(cursor == null || cursor.getCount() == 0) {
+			if(cursor != null) cursor.close();
 			return to_return;
+		}
 		HashSet<String> calendarIds = new HashSet<String>();
 		while (cursor.moveToNext()) {
 			final String _id = cursor.getString(0);
 			calendarIds.add(_id);
 		}
+		cursor.close();
 		Cursor eventCursor;
 		String _title;
 		Date _begin;
@@ -118,6 +121,7 @@ public class EventsUnique {
 					to_return.add(event);
 				}
 			}
+			eventCursor.close();
 		}
 		return to_return;
 	}

@@ -27,8 +27,7 @@ public class FileReader {
 	public static ArrayList<String> readFile(Context context, String filename, String encoding) {
 		ArrayList<String> to_return = new ArrayList<String>(100);
 		File f = new File(filename);
-		try {
-			FileInputStream fileIS = new FileInputStream(f);
+		try (FileInputStream fileIS = new FileInputStream(f)) {
 			InputStreamReader isr = new InputStreamReader(fileIS, encoding);
 			BufferedReader buf = new BufferedReader(isr,512);
 			String line = buf.readLine();
@@ -51,8 +50,7 @@ public class FileReader {
 
 	public static ArrayList<String> readRawFile(Context context, int file_id, String encoding) {
         ArrayList<String> to_return = new ArrayList<String>(100);
-        try {
-            InputStream raw = context.getResources().openRawResource(file_id);
+        try (InputStream raw = context.getResources().openRawResource(file_id)) {
             BufferedReader buf = new BufferedReader(new InputStreamReader(raw, encoding),512);
             String line = buf.readLine();
             // The BOM is removed only when the encoding is named utf-8, in any letter case.
@@ -79,8 +77,7 @@ public class FileReader {
 	//reads the template file
 	public static String readTemplateFile(Context context, int template) {
 		StringBuilder to_return = new StringBuilder();
-		try {
-			InputStream raw = context.getResources().openRawResource(template);
+		try (InputStream raw = context.getResources().openRawResource(template)) {
 			BufferedReader is = new BufferedReader(new InputStreamReader(raw, "utf-8"));
 			String c = is.readLine();
 			if (c != null)
@@ -101,12 +98,11 @@ public class FileReader {
 	}
 	
 	public static boolean writeTemplateFile(Context context, File target_file, int template) {
-		try {
-			InputStream raw = context.getResources().openRawResource(template);
+		try (InputStream raw = context.getResources().openRawResource(template);
+				FileOutputStream fos = new FileOutputStream(target_file)) {
 			// The template is always read as UTF-8 and re-encoded to the configured encoding.
 			BufferedReader is = new BufferedReader(new InputStreamReader(raw, "utf-8"));
 			String encoding = Settings.getEncoding(context);
-			FileOutputStream fos = new FileOutputStream(target_file);
 			Writer out = new BufferedWriter(new OutputStreamWriter(fos, encoding));
 			// A UTF-8 target gets a BOM, which the readers strip again. Other encodings get none.
 			if (encoding.toLowerCase().equals("utf-8"))

@@ -46,6 +46,6 @@ final class FixedDate implements DateProvider, Serializable {
 
 	@Override
 	public String toString() {
-		return day + "." + month;
+		return day + "." + (month + 1);
 	}		
 }

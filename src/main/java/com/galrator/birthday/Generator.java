@@ -99,7 +99,7 @@ public class Generator extends Service {
             // stops.
             try {
                 UpcomingActivity upcoming_activity = UpcomingActivity.instance;
-                synchronized (upcoming_activity) {
+                if (upcoming_activity != null) synchronized (upcoming_activity) {
                     if (upcoming_activity != null) {
                         if (!upcoming_activity.isFinishing()) {
                             if (upcoming_activity.mLoadingDialog != null) {

@@ -86,9 +86,8 @@ public class TodayInHistory extends Activity {
 				
 				String to_return="";
 				String s=new String();
-				try
+				try (InputStream raw=context.getResources().openRawResource(interesting_id))
 				{
-					InputStream raw=context.getResources().openRawResource(interesting_id);
 					BufferedReader buf=new BufferedReader(new InputStreamReader(raw,"windows-1251"),512);
 					
 					do

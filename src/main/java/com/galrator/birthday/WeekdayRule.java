@@ -113,6 +113,6 @@ final class WeekdayRule implements DateProvider, Serializable{
 
 	@Override
 	public String toString() {
-		return occurrence + " " + dayOfWeek + " of " + month;
+		return occurrence + " " + dayOfWeek + " of " + (month + 1);
 	}		
 }

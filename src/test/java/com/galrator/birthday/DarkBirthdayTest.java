@@ -2,7 +2,9 @@ package com.galrator.birthday;
 
 import android.appwidget.AppWidgetManager;
 import android.content.*;
+import android.database.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.*;
 
@@ -13,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -68,6 +71,14 @@ public class DarkBirthdayTest {
 		assertFalse(Generator.busy);
 	}
 
+	/** The files this process holds open, as /proc/self/fd links them. */
+	static String openFiles() throws IOException {
+		String s = "";
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try { s += Files.readSymbolicLink(fd.toPath()) + "\n"; } catch (IOException gone) { }
+		return s;
+	}
+
 	TextView view(int id) {
 		return widgets.getViewFor(id).findViewById(R.id.widget_textview);
 	}
@@ -82,8 +93,10 @@ public class DarkBirthdayTest {
 		place();
 		assertEquals("7", Settings.getDaysToLookString(ctx));
 		String first = "";
-		for (int f : new int[]{R.string.FILENAME_BIRTHDAYS, R.string.FILENAME_HOLIDAYS, R.string.FILENAME_FLOATING})
+		for (int f : new int[]{R.string.FILENAME_BIRTHDAYS, R.string.FILENAME_HOLIDAYS, R.string.FILENAME_FLOATING}) {
 			first += FileReader.readFile(ctx, Utils.getFullFilename(ctx, f), "windows-1251").get(0).substring(0, 3) + "|";
+			assertFalse(openFiles().contains(new File(Utils.getFullFilename(ctx, f)).getCanonicalPath()));
+		}
 		assertEquals("# m|# П|# П|", first);
 		runGenerator();
 		String line = new SimpleDateFormat("dd.MM").format(at(1).getTime()) + " Ivan Petrov";
@@ -193,5 +206,30 @@ public class DarkBirthdayTest {
 		Collections.sort(l, new Event.EventComparator());
 		assertSame(b, l.get(0));
 		assertSame(h, l.get(2));
+	}
+
+	/** ActPagerTest's one-row calendar, or no rows when empty; every cursor handed out is kept. */
+	public static class KeptCursors extends ActPagerTest.OneRowProvider {
+		static List<Cursor> kept = new ArrayList<Cursor>();
+		static boolean empty;
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			Cursor c = empty ? new MatrixCursor(projection) : super.query(uri, projection, selection, args, sort);
+			kept.add(c);
+			return c;
+		}
+	}
+
+	@Test
+	public void calendarInstancesAreReadAndEveryCursorClosed() {
+		Object[][] values = {{"_id", "1"}, {"name", "Work"}, {"title", "Meeting"}, {"begin", at(1).getTimeInMillis()}, {"end", 0L}, {"allDay", "1"}};
+		for (Object[] v : values) ActPagerTest.OneRowProvider.row.put((String) v[0], v[1]);
+		Robolectric.buildContentProvider(KeptCursors.class).create("com.android.calendar");
+		KeptCursors.empty = true;
+		assertEquals("", days(EventsUnique.getCalculatedCalendar(ctx, Utils.today(), 7)));
+		KeptCursors.empty = false;
+		assertEquals(ymd(at(1)) + " " + Utils.wrapInColorFont("Meeting", Settings.getCalendarColor(ctx)) + "; ",
+				days(EventsUnique.getCalculatedCalendar(ctx, Utils.today(), 7)));
+		assertEquals(3, KeptCursors.kept.size());
+		for (Cursor c : KeptCursors.kept) assertTrue(c.isClosed());
 	}
 }
