@@ -62,7 +62,7 @@ public class ActPreferences extends PreferenceActivity {
 	private void setupNotificationPreferences(PreferenceGroup root_pf) {
 		final Context context = getApplicationContext();
 		CheckBoxPreference pref_enable_notification = (CheckBoxPreference) root_pf.findPreference("birthdays_notify");
-		Preference notification_time_pf = (Preference)root_pf.findPreference("notify_time");
+		Preference notification_time_pf = root_pf.findPreference("notify_time");
 		// Both are needed because the time entry's enabled state follows the checkbox.
 		if(notification_time_pf==null || pref_enable_notification==null) return;
 		notification_time_pf.setEnabled(pref_enable_notification.isChecked());
@@ -75,7 +75,7 @@ public class ActPreferences extends PreferenceActivity {
 	}
 	
 	private void setupInstructionPreference(PreferenceGroup root_pf) {
-		Preference about_pf = (Preference)root_pf.findPreference("instruction");
+		Preference about_pf = root_pf.findPreference("instruction");
 		if(about_pf==null) return;
 		about_pf.setOnPreferenceClickListener(new InstructionClickListener(this));
 	}

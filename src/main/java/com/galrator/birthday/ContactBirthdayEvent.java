@@ -95,7 +95,6 @@ public class ContactBirthdayEvent extends BirthdayListItem implements Serializab
 			int lookupKeyIndex = cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY);
 			int contactIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 			int photoIdIndex = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID);
-			int dataType;
 
 			String birthdayString = cursor.getString(dateColumnIndex);
 			if (birthdayString == null) {
@@ -113,8 +112,7 @@ public class ContactBirthdayEvent extends BirthdayListItem implements Serializab
 				continue;
 			}
 			ContactData contactData = new ContactData();
-			dataType = cursor.getInt(dataTypeIndex);
-			contactData.dataType = dataType;
+			contactData.dataType = cursor.getInt(dataTypeIndex);
 			contactData.displayName = cursor.getString(contactNameColumnIndex);
 			contactData.lookupKey = cursor.getString(lookupKeyIndex);
 			// An unparsable id is only logged: the row is kept with contactId and photoId left at

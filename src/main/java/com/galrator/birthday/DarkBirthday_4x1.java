@@ -23,8 +23,7 @@ public class DarkBirthday_4x1 extends DarkBirthday {
      */
     public static int getMaxNumLines(Context context) {
         boolean custom_layout = Settings.getTheme(context).equals("Custom");
-        int calculated = 72/(custom_layout ? Settings.getFontSizeSmall(context):13);
-        return calculated;
+        return 72/(custom_layout ? Settings.getFontSizeSmall(context):13);
     }
 
 	@Override

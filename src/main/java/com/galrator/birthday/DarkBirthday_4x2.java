@@ -23,8 +23,7 @@ public class DarkBirthday_4x2  extends DarkBirthday {
      */
     public static int getMaxNumLines(Context context) {
         boolean custom_layout = Settings.getTheme(context).equals("Custom");
-        int calculated = 146/(custom_layout ? Settings.getFontSizeLarge(context):16);
-        return calculated;
+        return 146/(custom_layout ? Settings.getFontSizeLarge(context):16);
     }
 
 	@Override

@@ -53,7 +53,7 @@ class DayPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Pages after 0 take their title from the fragment's router item.
-        return position==0 ? context.getText(R.string.upcoming) : ((JournalFragment)pages.get(position)).getRouterItem().title;
+        return position==0 ? context.getText(R.string.upcoming) : pages.get(position).getRouterItem().title;
     }
 
     @Override

@@ -16,9 +16,7 @@ class EnablePreferenceListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Enables the dependent only when the new value's text is exactly "true". The change
         // itself is always accepted.
-        String enabled = newValue.toString();
-        boolean e = enabled.equals("true");
-        dependent.setEnabled(e);
+        dependent.setEnabled(newValue.toString().equals("true"));
         return true;
     }
 }

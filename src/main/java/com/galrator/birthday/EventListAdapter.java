@@ -36,8 +36,7 @@ class EventListAdapter extends BaseAdapter {
         TextView txtDate = (TextView) v.findViewById(R.id.txtUpcomingDate);
         TextView txtText = (TextView) v.findViewById(R.id.txtUpcomingText);
         // The file name is shown in the birthday colour. errorText is HTML built by ScanTask.
-        CharSequence date = Html.fromHtml(Utils.wrapInColorFont(fileInfo.file.getName(), activity.getString(R.string.color_birthday)));
-        txtDate.setText(date);
+        txtDate.setText(Html.fromHtml(Utils.wrapInColorFont(fileInfo.file.getName(), activity.getString(R.string.color_birthday))));
         txtText.setText(Html.fromHtml(fileInfo.errorText));
     }
 

@@ -18,7 +18,7 @@ class FileLongClickListener implements AdapterView.OnItemLongClickListener {
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView l, View v, int position, long id) {
-		FileInfo fileInfo = (FileInfo) actFilesList.fileList.get(position);
+		FileInfo fileInfo = actFilesList.fileList.get(position);
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_EDIT);
 		intent.setDataAndType(Uri.fromFile(fileInfo.file), "text/*");

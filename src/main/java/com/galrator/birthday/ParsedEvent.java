@@ -18,8 +18,7 @@ public final class ParsedEvent extends BaseEvent {
         if (divider != -1){
         	event = new ParsedEvent();
         	String chunk1 = line.substring(0, divider);
-        	String chunk2 = line.substring(divider+1, line.length());
-        	event.title = chunk2;
+        	event.title = line.substring(divider+1, line.length());
 	        String[] datetimetype = chunk1.split(",");
 	        if (datetimetype.length >= 1){
 	        	if (datetimetype.length == 2){

@@ -198,19 +198,19 @@ public class Preferences extends PreferenceActivity {
         Preference p;
 
         //Days To Look
-        p = (Preference)findPreference("NumDaysToLook");
+        p = findPreference("NumDaysToLook");
         p.setSummary(String.valueOf(Settings.getDaysToLook(getApplicationContext())));
 
         //ABOUT (version)
-        p = (Preference)findPreference("About");
+        p = findPreference("About");
         p.setSummary(this.getString(R.string.version)+" "+ this.getString(R.string._version));
 
         //Application folder
-        p = (Preference)findPreference("ApplicationFolder");
+        p = findPreference("ApplicationFolder");
         p.setSummary(Settings.getApplicationFolder(getApplicationContext()));
 
         //Date format
-        p = (Preference)findPreference("DisplayDateFormat");
+        p = findPreference("DisplayDateFormat");
         String date_format = Settings.getDateFormat(getApplicationContext());
         Utils.logTagged("this date_format",date_format);
 
@@ -227,7 +227,7 @@ public class Preferences extends PreferenceActivity {
         }
 
         //Display Type
-        p = (Preference)findPreference("DisplayType");
+        p = findPreference("DisplayType");
         String display_type = Settings.getDisplayType(getApplicationContext());
         String[] dtv_array = this.getResources().getStringArray(R.array.display_types_values);
 
@@ -250,16 +250,16 @@ public class Preferences extends PreferenceActivity {
         }
 
         //Encoding
-        p = (Preference)findPreference("Encoding");
+        p = findPreference("Encoding");
         String encoding = Settings.getEncoding(getApplicationContext());
         p.setSummary(encoding);
 
         //Theme
-        p = (Preference)findPreference("Theme");
+        p = findPreference("Theme");
         String theme = Settings.getTheme(getApplicationContext());
         p.setSummary(theme);
 
-        p = (Preference)findPreference("configure_layout");
+        p = findPreference("configure_layout");
         // Layout configuration is available only when the theme is exactly "Custom". The
         // comparison is case-sensitive.
         p.setEnabled(Settings.getTheme(getApplicationContext()).equals("Custom"));

@@ -37,7 +37,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 		Set<String> ruHolidays = new HashSet<String>(Arrays.asList("ru_russia","ru_ukraine","ru_belarus"));
 		boolean ru = false;
 		boolean mosreg = false;
-		for(BirthdayEntry holiday : (ArrayList<BirthdayEntry>) HolidayRegistry.getEnabledHolidays(context)){
+		for(BirthdayEntry holiday : HolidayRegistry.getEnabledHolidays(context)){
 			Utils.log("--- " + holiday.title);
 			HolidayCollector eventParser = new HolidayCollector(holiday, rawEvents);
 			FileStore.readRawResource(holiday.rawResId, eventParser, null);

@@ -31,8 +31,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     @SuppressWarnings("unchecked")
     private void loadEvents() {
         // If the read yields null, getCount and getViewAt treat the list as empty.
-        Object object = FileStore.readObject(context, "lstcache.xml");
-        events = (ArrayList<String>) object;
+        events = (ArrayList<String>) FileStore.readObject(context, "lstcache.xml");
     }
 
 	@Override
@@ -82,9 +81,8 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 	@Override
 	public void onCreate() {
 		Utils.log("ViewsFactory.onCreate()");
-        Object object = FileStore.readObject(context, "lstcache.xml");
 		//noinspection unchecked
-        events = (ArrayList<String>) object;
+        events = (ArrayList<String>) FileStore.readObject(context, "lstcache.xml");
 	}
 
 	@Override
