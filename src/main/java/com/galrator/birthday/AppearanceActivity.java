@@ -76,7 +76,7 @@ public class AppearanceActivity extends Activity {
 				colorB.setOnSeekBarChangeListener(null);
 				colorAlpha.setOnSeekBarChangeListener(null);
 
-				color_bg.setValue(0xC0333333);
+				color_bg.setValue(Settings.BG_COLOR_DEFAULT);
 				colorR.setProgress(Color.red(color_bg.getValue()));
 				colorG.setProgress(Color.green(color_bg.getValue()));
 				colorB.setProgress(Color.blue(color_bg.getValue()));

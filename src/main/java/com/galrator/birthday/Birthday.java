@@ -16,25 +16,24 @@ public class Birthday extends ParseableEvents {
 	@Override
 	public int tryParse(Context context, String line, int cur_year) {
         // Any nonzero return means the line was rejected; 0 means it parsed.
-        int result=1;
         cal = Calendar.getInstance();
         // Rebuilt from today's year, month and day only, so the time of day is dropped.
         cal = new GregorianCalendar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
 		// The shortest accepted line is 7 characters, as in the example.
 		if( line.length()<7 )//1.1.98 N
-			return result;
+			return PARSE_RES_SYNTAX_ERROR;
 		int first_space = line.indexOf(' ');
 		if( first_space==-1 )
-			return result;
+			return PARSE_RES_SYNTAX_ERROR;
 		String date_unparsed =line.substring(0,first_space);
 		name=line.substring(first_space+1, line.length());
 		String [] date_and_params = date_unparsed.split(",");
 		if( date_and_params.length<1 )
-			return result;
+			return PARSE_RES_SYNTAX_ERROR;
 		String [] date_splitted = date_and_params[0].split("\\.");
 		if( date_splitted.length!=3 )
-			return result;
+			return PARSE_RES_SYNTAX_ERROR;
 		// A second comma field containing '1' marks the event as once.
 		if( date_and_params.length==2 && date_and_params[1].contains("1") )
             once = true;
@@ -47,12 +46,12 @@ public class Birthday extends ParseableEvents {
 			year_of_birth =Integer.parseInt(date_splitted[2]);
 		}
 		catch( Exception e ){
-			return result;
+			return PARSE_RES_SYNTAX_ERROR;
 		}
 		
 		color = Settings.getBirthdayColor(context);
 
-		return 0;
+		return PARSE_RES_OK;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class CalendarEvent extends BirthdayListItem {
 		intent.setType("vnd.android.cursor.item/event");
 		intent.putExtra("beginTime", startMillis);
 		intent.putExtra("allDay", true);
-		intent.putExtra("endTime", startMillis + 3600000);
+		intent.putExtra("endTime", startMillis + DateUtils.HOUR_IN_MILLIS);
 		intent.putExtra("title", event.getTitle());
 		return intent;
 	}
@@ -120,9 +121,8 @@ public class CalendarEvent extends BirthdayListItem {
 			}
 
 			long startEpochTime = today.getTimeInMillis();
-			// For example, daysMax = 7 gives 8 × 86,400,000 = 691,200,000 ms past today. The L
-			// suffix keeps the product in long arithmetic.
-			long endEpochTime = today.getTimeInMillis() + 24 * 60 * 60 * 1000L * (daysMax + 1);
+			// For example, daysMax = 7 gives 8 days past today.
+			long endEpochTime = today.getTimeInMillis() + DateUtils.DAY_IN_MILLIS * (daysMax + 1);
 
 			ContentUris.appendId(builder, startEpochTime);
 			ContentUris.appendId(builder, endEpochTime);

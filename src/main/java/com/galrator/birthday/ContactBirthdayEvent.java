@@ -30,7 +30,7 @@ public class ContactBirthdayEvent extends BirthdayListItem implements Serializab
 		this.settings.isPerson = true;
 		// Event.TYPE 1 is the contacts provider's anniversary type, passed to TitleFormatter as a
 		// flag.
-		this.title = EventTextFormatter.buildDateLabel(context, contact.displayName, contact.birthday.year, date, contact.dataType == 1);
+		this.title = EventTextFormatter.buildDateLabel(context, contact.displayName, contact.birthday.year, date, contact.dataType == ContactsContract.CommonDataKinds.Event.TYPE_ANNIVERSARY);
 		this.calendarName = context.getString(R.string.contacts_birthdays);
 	}
 

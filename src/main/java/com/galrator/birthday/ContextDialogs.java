@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class ContextDialogs {
         builder.setItems(variants2, listener);
         AlertDialog dialog = builder.create();
         // Opaque black behind the coloured examples.
-        dialog.getListView().setBackgroundColor(0xFF000000);
+        dialog.getListView().setBackgroundColor(Color.BLACK);
         return dialog;
 	}	
 	

@@ -70,19 +70,19 @@ public class EasterDate implements DateProvider, Serializable{
 			day = i + k - 9;
 			if(day + 13 > 30){
 				day = day + 13 - 30;
-				month = 5 - 1;
+				month = Calendar.MAY;
 			} else {
 				day = day + 13;
-				month = 4 - 1;
+				month = Calendar.APRIL;
 			}
 		} else {
 			day = 22 + i + k;
 			if(day + 13 > 31){
 				day = day  + 13 - 31;
-				month = 4 - 1;
+				month = Calendar.APRIL;
 			} else {
 				day = day + 13;
-				month = 5 - 1;
+				month = Calendar.MAY;
 			}
 		}
 		return new GregorianCalendar(year, month, day);

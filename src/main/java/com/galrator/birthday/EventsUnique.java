@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class EventsUnique {
 			Uri.Builder builder = eventsUri.buildUpon();
 			ContentUris.appendId(builder, today.getTimeInMillis());
 			// The window ends days_to_look+1 days after today, so 6 gives a 7-day span.
-			ContentUris.appendId(builder, today.getTimeInMillis()+(86400000L*(days_to_look+1)));
+			ContentUris.appendId(builder, today.getTimeInMillis()+(DateUtils.DAY_IN_MILLIS*(days_to_look+1)));
 			try {
 				// The LIMIT rides in the sort clause and caps each calendar at 100 instances in
 				// start order.

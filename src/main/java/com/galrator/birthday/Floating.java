@@ -20,18 +20,18 @@ public class Floating extends ParseableEvents {
 		cal = Calendar.getInstance();
 		// Rebuilt from today's date alone, so hour, minute and second are zero.
 		cal = new GregorianCalendar(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-		if (line.length() < 9) return 1; //exit expected 
+		if (line.length() < 9) return PARSE_RES_SYNTAX_ERROR; //exit expected 
 		int first_space = line.indexOf(' ');
 		// The shortest valid date part, 1ПН.5.0, has 7 characters. With a space and a
 		// one-character name, that gives the 9-character minimum checked above.
-		if (first_space < 7) return 1; //exit expected
+		if (first_space < 7) return PARSE_RES_SYNTAX_ERROR; //exit expected
 		String date_unparsed = line.substring(0, first_space);
 		name = line.substring(first_space + 1, line.length());
 		String[] date_and_params = date_unparsed.split(",");
-		if (date_and_params.length<1) return 1;
+		if (date_and_params.length<1) return PARSE_RES_SYNTAX_ERROR;
 		String[] date_splitted = date_and_params[0].split("\\.");
-		if (date_splitted.length != 3) return 1; //exit expected
-		if (date_splitted[0].length() < 3) return 1;
+		if (date_splitted.length != 3) return PARSE_RES_SYNTAX_ERROR; //exit expected
+		if (date_splitted[0].length() < 3) return PARSE_RES_SYNTAX_ERROR;
 		// After the comma, '1' sets once and '!' sets nonwork. Other characters are ignored.
 		if (date_and_params.length==2) {
 			String params = date_and_params[1];
@@ -62,10 +62,10 @@ public class Floating extends ParseableEvents {
 			week_day = week_day.toUpperCase();
 			cal.set(Calendar.YEAR, cur_year);
 			temp_month = Integer.parseInt(date_splitted[1]);
-			if (temp_month<1 || temp_month>12) return 1; //exit expected
+			if (temp_month<1 || temp_month>12) return PARSE_RES_SYNTAX_ERROR; //exit expected
 			cal.set(Calendar.MONTH, temp_month-1);
 			year_of_holiday_begin = Integer.parseInt(date_splitted[2]);
-		} catch(Exception ex) { return 1; } //exit expected
+		} catch(Exception ex) { return PARSE_RES_SYNTAX_ERROR; } //exit expected
 		if (week_day.equals("ПН") || week_day.equals("MON")) {
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		} else if (week_day.equals("ВТ") || week_day.equals("TUE")) {
@@ -80,7 +80,7 @@ public class Floating extends ParseableEvents {
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		} else if (week_day.equals("ВС") || week_day.equals("НД") || week_day.equals("SUN")) {
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-		} else return 1; //exit expected
+		} else return PARSE_RES_SYNTAX_ERROR; //exit expected
 		
 		// With DAY_OF_WEEK already set, this picks the Nth such weekday of the month. L or Z means
 		// the last one, Y the second to last.
@@ -108,18 +108,18 @@ public class Floating extends ParseableEvents {
 				cal.set(Calendar.DAY_OF_WEEK_IN_MONTH, -2);
 				break;
 			default:
-				return 1;
+				return PARSE_RES_SYNTAX_ERROR;
 		}
 			
 		// A fifth weekday the month lacks rolls into the next month, so this check rejects it with
-		// 2. The offset is added only after the check and may cross into another month.
+		// PARSE_RES_NO_EVENT. The offset is added only after the check and may cross into another month.
 		if (cal.get(Calendar.MONTH)==temp_month-1 && cal.get(Calendar.YEAR)==cur_year) {
 			if (offset!=0)
 				cal.add(Calendar.DATE, offset);
-			// A once-only holiday yields 2 in every year but the one it began in.
-			return once && year_of_holiday_begin!=cur_year ? 2 : 0;
+			// A once-only holiday yields PARSE_RES_NO_EVENT in every year but the one it began in.
+			return once && year_of_holiday_begin!=cur_year ? PARSE_RES_NO_EVENT : PARSE_RES_OK;
 		} else
-			return 2; //failed and shouldn't try to parse further, algo must exit
+			return PARSE_RES_NO_EVENT; //failed and shouldn't try to parse further, algo must exit
 	}
 
 	@Override

@@ -49,19 +49,18 @@ public class Generator extends Service {
 		context = getApplicationContext();
 		new Thread() {
             public void run() {
-                // 10 is Thread.MAX_PRIORITY.
-                setPriority(10);
+                setPriority(Thread.MAX_PRIORITY);
 
                 Utils.log("Generator.run()");
 
                 Calendar today_midnight = Utils.today();
                 // Events are collected for at least 60 days so the upcoming list can reach further
                 // than the widget setting; with a setting of 30, 60 days are collected.
-                int max_days_to_look = Math.max(60, Settings.getDaysToLook(context));
+                int max_days_to_look = Math.max(Settings.DAYS_TO_LOOK_IN_UPCOMING, Settings.getDaysToLook(context));
                 List<Event> all_events = getAllEvents(context, max_days_to_look, today_midnight);
                 // The upcoming text allows up to 100 lines and keeps recent past events, shown
                 // greyed.
-                String upcoming_message = getMessage(context, all_events, max_days_to_look, 100, true);
+                String upcoming_message = getMessage(context, all_events, max_days_to_look, Settings.MAX_NUM_EVENTS_IN_UPCOMING, true);
                 // Stored in preferences so the upcoming screen can show it without rebuilding the
                 // list.
                 setCachedUpcoming(context, upcoming_message);

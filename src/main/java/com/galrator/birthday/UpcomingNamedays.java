@@ -54,9 +54,9 @@ public class UpcomingNamedays extends Activity {
 			public void run() {
 				Context context = getApplicationContext();
 				Calendar today_midnight = Utils.today();
-				int days_to_look = 14;
+				int days_to_look = Settings.DAYS_TO_LOOK_IN_UPCOMING_NAMEDAYS;
 				Calendar start_from = (Calendar)today_midnight.clone();
-				List<Event> all_events = ParseableEvents.getEventsFromFile(context, (Calendar)start_from.clone(), days_to_look, FileReader.readRawFile_1251(context, R.raw.namedays_orthodox), 1);
+				List<Event> all_events = ParseableEvents.getEventsFromFile(context, (Calendar)start_from.clone(), days_to_look, FileReader.readRawFile_1251(context, R.raw.namedays_orthodox), ParseableEvents.PARSE_AS_HOLIDAYS);
 				
 				long num_days_to;
 				int lines_filled=0;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +30,7 @@ public final class Utils {
     // Counts UTC day boundaries crossed, not elapsed 24-hour spans. 23:00 and 01:00 UTC the next
     // day give 1. The result is negative when secondDate is earlier.
     public static long daysBetween(Calendar firstDate, Calendar secondDate){
-        return secondDate.getTimeInMillis()/86400000L - firstDate.getTimeInMillis()/86400000L;
+        return secondDate.getTimeInMillis()/DateUtils.DAY_IN_MILLIS - firstDate.getTimeInMillis()/DateUtils.DAY_IN_MILLIS;
     }
 
     public static String getLanguageIso3(Context context) {
