@@ -23,20 +23,20 @@ public class ActFolderChooser extends ActUpNavigation
     void listFolders(File dir)
     {
         final Context context = this.getApplicationContext();
-        File[] arr = dir.listFiles();
+        File[] files = dir.listFiles();
 
         setTitle(context.getString(R.string.folder)+": "+dir.getAbsolutePath());
 
         List<FolderItem> folders = new ArrayList<FolderItem>();
-        // When listFiles returns null, reading arr.length throws and the catch leaves the list
+        // When listFiles returns null, reading files.length throws and the catch leaves the list
         // empty.
         try
         {
 
 
-            for (int i = 0; i < arr.length; i++)
+            for (int i = 0; i < files.length; i++)
             {
-                File file = arr[i];
+                File file = files[i];
                 if (file.isDirectory())
                 {
                     folders.add(new FolderItem(this, file.getName(),
@@ -69,9 +69,9 @@ public class ActFolderChooser extends ActUpNavigation
         final Context context = this.getApplicationContext();
         // Browsing starts at the parent of the application folder. If there is no parent, it
         // starts at the external storage root.
-        String appFolder = new File( Prefs.getApplicationFolder(context)).getParent();
-        if (appFolder==null) currentDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        else currentDir = new File(appFolder);
+        String appFolderParent = new File( Prefs.getApplicationFolder(context)).getParent();
+        if (appFolderParent==null) currentDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        else currentDir = new File(appFolderParent);
         listFolders(currentDir);
 
         // listFolders replaces only the adapter, so these listeners stay valid across later

@@ -17,10 +17,10 @@ public class ActInstruction extends ActUpNavigation
         final TextView tv = (TextView) findViewById(R.id.tv_instruction);
 
         // The raw template is read line by line into one buffer, then rendered as HTML.
-        final StringBuilder r = new StringBuilder();
-        final HtmlLineAppender appender = new HtmlLineAppender(this, r);
+        final StringBuilder html = new StringBuilder();
+        final HtmlLineAppender appender = new HtmlLineAppender(this, html);
         FileStore.readRawResource(R.raw.template, appender, null);
-        tv.setText(Html.fromHtml(r.toString()));
+        tv.setText(Html.fromHtml(html.toString()));
 
 
     }

@@ -75,9 +75,9 @@ public class ActPreferences extends PreferenceActivity {
 	}
 	
 	private void setupInstructionPreference(PreferenceGroup root_pf) {
-		Preference about_pf = root_pf.findPreference("instruction");
-		if(about_pf==null) return;
-		about_pf.setOnPreferenceClickListener(new InstructionClickListener(this));
+		Preference instruction_pf = root_pf.findPreference("instruction");
+		if(instruction_pf==null) return;
+		instruction_pf.setOnPreferenceClickListener(new InstructionClickListener(this));
 	}
 
 	private void setupAboutPreferences(PreferenceGroup root_pf) {

@@ -16,9 +16,9 @@ class ActionClickListener implements DialogInterface.OnClickListener {
 		this.item = item;
 	}
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		// arg1 is the clicked list position. It indexes actions directly, so labels and actions
+	public void onClick(DialogInterface dialog, int which) {
+		// which is the clicked list position. It indexes actions directly, so labels and actions
 		// must share one order.
-		actions.get(arg1).action.perform(context, item);
+		actions.get(which).action.perform(context, item);
 	}
 }

@@ -17,15 +17,15 @@ public class AppearanceActivity extends Activity {
 	MyColor color_bg = new MyColor();
 
 	@Override
-	protected void onCreate( Bundle b ){
-		super.onCreate( b );
+	protected void onCreate( Bundle savedInstanceState ){
+		super.onCreate( savedInstanceState );
 
 		setContentView( R.layout.appearance );
 		setTitle(R.string.Appearance);
 
 		color_bg.setValue( Settings.getBGColor(this) );
 
-		final View imageBDdemo = findViewById(R.id.imageBGdemo);
+		final View imageBGdemo = findViewById(R.id.imageBGdemo);
 
 		final SeekBar colorR = (SeekBar)findViewById(R.id.colorR);
 		final SeekBar colorG = (SeekBar)findViewById(R.id.colorG);
@@ -50,7 +50,7 @@ public class AppearanceActivity extends Activity {
 		sizeSmall.setProgress( Settings.getFontSizeSmall(this)-MIN_FONT_SIZE );
 		sizeLarge.setProgress( Settings.getFontSizeLarge(this)-MIN_FONT_SIZE );
 		
-		imageBDdemo.setBackgroundColor( color_bg.getValue() );
+		imageBGdemo.setBackgroundColor( color_bg.getValue() );
 
 		updateViews();
 
@@ -143,8 +143,8 @@ public class AppearanceActivity extends Activity {
 	 */
 	void updateViews(){
 
-		final View imageBDdemo = findViewById(R.id.imageBGdemo);
-		imageBDdemo.setBackgroundColor( color_bg.getValue() );
+		final View imageBGdemo = findViewById(R.id.imageBGdemo);
+		imageBGdemo.setBackgroundColor( color_bg.getValue() );
 
 
 		final SeekBar sizeSmall =(SeekBar)findViewById(R.id.sizeSmall);

@@ -88,7 +88,7 @@ public abstract class BirthdayListItem extends BaseEvent implements Serializable
 
     public String formatDate(Context c, boolean includeWeekday) {
         // Uses the date pattern stored in prefs, such as "dd.MM", for the date part.
-        String sufixDe = new SimpleDateFormat(Prefs.getDisplayDateFormat(c)).format(getDate().getTime());
+        String sufixDate = new SimpleDateFormat(Prefs.getDisplayDateFormat(c)).format(getDate().getTime());
         String sufixDays = daysOffset + " " + c.getString(R.string.days);
         String sufixDay = relativeDayName(c);
 
@@ -105,13 +105,13 @@ public abstract class BirthdayListItem extends BaseEvent implements Serializable
                 sufix = sufixDays;
                 String type = Prefs.getDisplayType(c);
                 if (type.equals("DDMM") || type.equals("date")) {
-                    sufix = sufixDe;
+                    sufix = sufixDate;
                 } else if (type.equals("NDAYS") || type.equals("days")) {
                     // number of days only
                 } else if (type.equals("NDAYS_DDMM")) {
-                    sufix += " (" + sufixDe + ")";
+                    sufix += " (" + sufixDate + ")";
                 } else if (type.equals("DDMM_NDAYS")) {
-                    sufix = sufixDe + " (" + sufix + ")";
+                    sufix = sufixDate + " (" + sufix + ")";
                 }
             }
             result = sufix;
@@ -120,7 +120,7 @@ public abstract class BirthdayListItem extends BaseEvent implements Serializable
             // weekday)".
             String sufixWeekday = ", " + weekdayName(c) + ")";
             sufix = sufixDay != null ? sufixDay : sufixDays;
-            sufix += " (" + sufixDe;
+            sufix += " (" + sufixDate;
             result = sufix + sufixWeekday;
         }
         return result;
@@ -128,9 +128,9 @@ public abstract class BirthdayListItem extends BaseEvent implements Serializable
 
     public Calendar getDate() {
         // A new Calendar is built each call, so callers may change it without touching this item.
-        final Calendar yea = Calendar.getInstance();
-        yea.setTimeInMillis(timeMillis);
-        return yea;
+        final Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(timeMillis);
+        return date;
     }
 
     public boolean isWithinDays(int days) {

@@ -182,7 +182,7 @@ public class CalendarEvent extends BirthdayListItem {
 	public static Intent findCalendarIntent(Context context) {
 		boolean calendarfound = false;
 		PackageManager pm = context.getPackageManager();
-		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		ComponentName cn;
 		// Order matters: the first entry whose activity exists wins.
 		String[][] calendarApps = {
@@ -192,16 +192,16 @@ public class CalendarEvent extends BirthdayListItem {
 				{"Standard Calendar", "com.android.calendar", "com.android.calendar.LaunchActivity"},
 				{"Moto Blur Calendar", "com.motorola.blur.calendar", "com.motorola.blur.calendar.LaunchActivity"},
 		};
-		for (int i2 = 0; i2 < calendarApps.length; i2++) {
-			String calendarName = calendarApps[i2][0];
-			String packageName = calendarApps[i2][1];
-			String className = calendarApps[i2][2];
+		for (int i = 0; i < calendarApps.length; i++) {
+			String calendarName = calendarApps[i][0];
+			String packageName = calendarApps[i][1];
+			String className = calendarApps[i][2];
 			try {
 				cn = new ComponentName(packageName, className);
 				// Throws NameNotFoundException when the package or activity is absent, which moves
 				// the loop on to the next entry.
 				pm.getActivityInfo(cn, PackageManager.GET_META_DATA);
-				i.setComponent(cn);
+				intent.setComponent(cn);
 				calendarfound = true;
 			} catch (PackageManager.NameNotFoundException nf) {
 				Utils.log("Error, " + calendarName + " does not exist");
@@ -211,10 +211,10 @@ public class CalendarEvent extends BirthdayListItem {
 		}
 		if (calendarfound) {
 			// NEW_TASK lets the intent be started from a non-activity context.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else
 			return null;
-		return i;
+		return intent;
 	}
 
 

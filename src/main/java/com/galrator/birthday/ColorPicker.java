@@ -23,8 +23,8 @@ public class ColorPicker extends Dialog {
 	}
 
 	@Override
-	protected void onCreate( Bundle b ){
-		super.onCreate( b );
+	protected void onCreate( Bundle savedInstanceState ){
+		super.onCreate( savedInstanceState );
 
 		setContentView( R.layout.color_picker );
 		setTitle( parent.getText(R.string.Choose_color) );

@@ -13,7 +13,7 @@ class ColorPickerClickListener implements Preference.OnPreferenceClickListener {
         this.context = context;
     }
 
-    public boolean onPreferenceClick(Preference arg0) {
+    public boolean onPreferenceClick(Preference preference) {
 		// The dialog is kept in activity.second_dialog because ColorConfirmListener reads the
 		// colour from it and dismisses it there.
 		activity.second_dialog = new ColorPickerDialog(activity, activity.getResources().getColor(android.R.color.background_dark), new ColorConfirmListener(this,context));

@@ -29,32 +29,32 @@ public class ContextDialogs {
 
 	/**
 	 * @noinspection unchecked*/
-	public static Dialog createContextDialog(final Context context, final BirthdayListItem i){
+	public static Dialog createContextDialog(final Context context, final BirthdayListItem item){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View titleView = li.inflate(R.layout.dlg_context_title, null);
 		ImageView iv = (ImageView)titleView.findViewById(R.id.icon);
-		TextView tv = (TextView) titleView.findViewById(R.id.alertTitle);
-		TextView tv2 = (TextView) titleView.findViewById(R.id.tv_source);
+		TextView titleText = (TextView) titleView.findViewById(R.id.alertTitle);
+		TextView sourceText = (TextView) titleView.findViewById(R.id.tv_source);
 		builder.setCustomTitle(titleView);
-		tv.setText(context.getString(R.string.choose_action));
-		if (i.calendarName != null) {
-			tv2.setText(i.calendarName);
+		titleText.setText(context.getString(R.string.choose_action));
+		if (item.calendarName != null) {
+			sourceText.setText(item.calendarName);
 		}
 		// Contact items replace the title with the contact's photo and name. Other items show
 		// their legend icon unless it is NONE.
-		if(i instanceof ContactBirthdayEvent){
-			final Bitmap icon = ((ContactBirthdayEvent) i).loadContactPhoto(context);
+		if(item instanceof ContactBirthdayEvent){
+			final Bitmap icon = ((ContactBirthdayEvent) item).loadContactPhoto(context);
 			if (icon != null) {
 				final BitmapDrawable destDrawable = new BitmapDrawable(context.getResources(), icon);
 				iv.setImageDrawable(destDrawable);
 			}
-			tv.setText(((ContactBirthdayEvent)i).getDisplayName());
-		} else if (i.settings.specialDay != LegendType.NONE) {
-			iv.setImageResource(i.settings.specialDay.getLegendResId());
+			titleText.setText(((ContactBirthdayEvent)item).getDisplayName());
+		} else if (item.settings.specialDay != LegendType.NONE) {
+			iv.setImageResource(item.settings.specialDay.getLegendResId());
 		}
 		
-		ArrayList<MenuItem2> items = buildMenuItems(context, i);
+		ArrayList<MenuItem2> items = buildMenuItems(context, item);
 		if (items.isEmpty()) {
 			return null;
 		}
@@ -67,7 +67,7 @@ public class ContextDialogs {
 		// Labels keep the same order as items, because ActionClickListener maps the clicked
 		// position back into items.
 		builder.setItems(labels.toArray(new CharSequence[labels.size()]),
-				new ActionClickListener(items, context, i)
+				new ActionClickListener(items, context, item)
 		);
 
 		return builder.create();
@@ -76,13 +76,13 @@ public class ContextDialogs {
 	public static Dialog createColorDialog(Context context, String[] variants, DialogInterface.OnClickListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.choose_color));
-        CharSequence[] variants2 = new CharSequence[variants.length];
+        CharSequence[] examples = new CharSequence[variants.length];
         for(int i = 0; i < variants.length; i++) {
         	// Each entry shows the example string in that variant's colour, rendered through
         	// Html.fromHtml.
-        	variants2[i] = Html.fromHtml(Utils.wrapInColorFont(context.getString(R.string.example), variants[i]));
+        	examples[i] = Html.fromHtml(Utils.wrapInColorFont(context.getString(R.string.example), variants[i]));
         }
-        builder.setItems(variants2, listener);
+        builder.setItems(examples, listener);
         AlertDialog dialog = builder.create();
         // Opaque black behind the coloured examples.
         dialog.getListView().setBackgroundColor(Color.BLACK);

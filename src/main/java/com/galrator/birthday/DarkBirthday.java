@@ -61,12 +61,12 @@ public abstract class DarkBirthday extends AppWidgetProvider {
             }
         }
 
-        Intent configIntent = new Intent(context, UpcomingActivity.class);
-        configIntent.setAction(ACTION_UPCOMING_ACTIVITY);
+        Intent upcomingIntent = new Intent(context, UpcomingActivity.class);
+        upcomingIntent.setAction(ACTION_UPCOMING_ACTIVITY);
         // Request code 0 and no flags, so every widget shares the same PendingIntent.
-        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, 0);
+        PendingIntent upcomingPendingIntent = PendingIntent.getActivity(context, 0, upcomingIntent, 0);
 
-        remoteViews.setOnClickPendingIntent(R.id.widget_textview, configPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.widget_textview, upcomingPendingIntent);
 
         /*
          * Instruct the widget manager to update the widget

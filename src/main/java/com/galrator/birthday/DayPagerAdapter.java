@@ -18,13 +18,13 @@ class DayPagerAdapter extends FragmentPagerAdapter {
     Context context = App.getAppContext();
     ArrayList<JournalFragment> pages = new ArrayList<JournalFragment>();
 
-    public DayPagerAdapter(ActPager pager, FragmentManager fm, int pageShift) {
+    public DayPagerAdapter(ActPager pager, FragmentManager fm, int standbyMessageResId) {
         super(fm);
         this.pager = pager;
-        pages.add(JournalFragment.newInstance(null, pageShift));
+        pages.add(JournalFragment.newInstance(null, standbyMessageResId));
         ArrayList<BirthdayEntry> enabledOtherEvents = HolidayRegistry.getEnabledOtherEvents(context);
         for (BirthdayEntry entry: enabledOtherEvents) {
-            JournalFragment journalFragment = JournalFragment.newInstance(entry, pageShift);
+            JournalFragment journalFragment = JournalFragment.newInstance(entry, standbyMessageResId);
             pages.add(journalFragment);
         }
     }
@@ -60,8 +60,8 @@ class DayPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The FragmentManager may hand back a restored fragment instead of the one made in the
         // constructor. Storing it keeps getPage pointing at the live instance.
-        Object obj = super.instantiateItem(container, position);
-        pages.set(position, (JournalFragment) obj);
-        return obj;
+        Object fragment = super.instantiateItem(container, position);
+        pages.set(position, (JournalFragment) fragment);
+        return fragment;
     }
 }

@@ -16,15 +16,15 @@ public class DiagnosticsActivity extends Activity {
 	final Runnable mUpdateResults = new Runnable() {
 		@Override
 		public void run() {
-			TextView txtUpcoming = (TextView) findViewById(R.id.txtInfobox); // уже проинициализирована в oncreate
+			TextView txtInfobox = (TextView) findViewById(R.id.txtInfobox); // уже проинициализирована в oncreate
 			if( message!=null )
-				txtUpcoming.setText(Html.fromHtml(message));
+				txtInfobox.setText(Html.fromHtml(message));
 		}
 	};
 
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.infobox);
 		mLoadingDialog = ProgressDialog.show(this, null, getString(R.string.please_stand_by), true);
 		// Diagnostics are collected off the UI thread. The text is shown through mHandler, which

@@ -11,9 +11,9 @@ public class EventEntryComparator implements Comparator {
 	public int compareEvents(BirthdayListItem e1, BirthdayListItem e2) {  //сортируем события по дате
 		if (e1.timeMillis > e2.timeMillis) return 1; else
 		if (e1.timeMillis < e2.timeMillis) return -1; else {
-			int l1=e1.priority(); int l2=e2.priority(); //якщо події в межах одного дня, то сортуються за пріоритетом
-			if (l1>l2) return -1; else
-			if (l1<l2) return 1; else
+			int p1=e1.priority(); int p2=e2.priority(); //якщо події в межах одного дня, то сортуються за пріоритетом
+			if (p1>p2) return -1; else
+			if (p1<p2) return 1; else
 			return 0;
 		}
 	}

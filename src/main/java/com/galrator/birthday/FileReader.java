@@ -78,18 +78,18 @@ public class FileReader {
 	public static String readTemplateFile(Context context, int template) {
 		StringBuilder to_return = new StringBuilder();
 		try (InputStream raw = context.getResources().openRawResource(template)) {
-			BufferedReader is = new BufferedReader(new InputStreamReader(raw, "utf-8"));
-			String c = is.readLine();
-			if (c != null)
-				c = removeUTF8BOM(c);
-			while (c!=null) {
-				to_return.append(c);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(raw, "utf-8"));
+			String line = reader.readLine();
+			if (line != null)
+				line = removeUTF8BOM(line);
+			while (line!=null) {
+				to_return.append(line);
 				// Every line, the last included, is followed by <br>. A null return, rather than
 				// an empty string, signals failure.
 				to_return.append("<br>");
-				c = is.readLine();
+				line = reader.readLine();
 			}
-			is.close();
+			reader.close();
 		} catch (Exception ex) {
 			Log.e("", ex.toString());
 			return null;
@@ -101,22 +101,22 @@ public class FileReader {
 		try (InputStream raw = context.getResources().openRawResource(template);
 				FileOutputStream fos = new FileOutputStream(target_file)) {
 			// The template is always read as UTF-8 and re-encoded to the configured encoding.
-			BufferedReader is = new BufferedReader(new InputStreamReader(raw, "utf-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(raw, "utf-8"));
 			String encoding = Settings.getEncoding(context);
 			Writer out = new BufferedWriter(new OutputStreamWriter(fos, encoding));
 			// A UTF-8 target gets a BOM, which the readers strip again. Other encodings get none.
 			if (encoding.toLowerCase().equals("utf-8"))
 				out.write(UTF8_BOM);
-			String c = is.readLine();
-			if (c != null)
-				c = removeUTF8BOM(c);
-			while (c!=null) {
+			String line = reader.readLine();
+			if (line != null)
+				line = removeUTF8BOM(line);
+			while (line!=null) {
 				// Each template line becomes a # comment with CRLF endings, so isComment skips all
 				// of it when the file is read back.
-				out.write("# " + c + "\r\n");
-				c = is.readLine();
+				out.write("# " + line + "\r\n");
+				line = reader.readLine();
 			}
-			is.close();
+			reader.close();
 			out.close();
 			fos.close();
 		} catch (Exception ex) {

@@ -24,9 +24,9 @@ public class HistoryEvent implements Serializable {
         int indBr = htmlText.indexOf("<br/>");
         // A missing tag gives null, not an empty event.
         if (indStartTag != -1 && indCloseTag != -1 && indBr != -1) {
-            String textBirthdayYear = htmlText.substring(indStartTag + "<b>".length(), indCloseTag);
+            String yearText = htmlText.substring(indStartTag + "<b>".length(), indCloseTag);
             try {
-            	event.year = Integer.parseInt(textBirthdayYear);
+            	event.year = Integer.parseInt(yearText);
             } catch (NumberFormatException e){
             	Utils.logError(e);
             	// A non-numeric year drops the whole entry.
@@ -44,23 +44,23 @@ public class HistoryEvent implements Serializable {
 	 * comma-separated field is read. Returns the event only when its day and month match cal;
 	 * otherwise null.
 	 */
-	public static HistoryEvent parseDate(String item, Calendar cal) {
-        int ind = item.indexOf(' ');
+	public static HistoryEvent parseDate(String line, Calendar cal) {
+        int ind = line.indexOf(' ');
         if (ind != -1) {
            	HistoryEvent event = new HistoryEvent();
-            String date = item.substring(0, ind);
+            String date = line.substring(0, ind);
             String dateParts[] = date.split(",");
-            event.text = item.substring(ind + 1, item.length());
+            event.text = line.substring(ind + 1, line.length());
             if (dateParts.length >= 1) {
-            	String year[] = dateParts[0].split("\\.");
-            	if (year.length == 3) {
+            	String dayMonthYear[] = dateParts[0].split("\\.");
+            	if (dayMonthYear.length == 3) {
             		int d = -1;
             		int m = -1;
         			try {
-            			d = Integer.parseInt(year[0]);
+            			d = Integer.parseInt(dayMonthYear[0]);
             			// Converted to the zero-based month that Calendar uses: "3" becomes 2.
-            			m = Integer.parseInt(year[1])-1;
-            			event.year = Integer.parseInt(year[2]);
+            			m = Integer.parseInt(dayMonthYear[1])-1;
+            			event.year = Integer.parseInt(dayMonthYear[2]);
             		} catch (NumberFormatException e){
             			// Year is parsed last, so when only the year is bad, d and m are already
             			// set and the event can still match with year 0.

@@ -3,11 +3,11 @@ package com.galrator.birthday;
 class HtmlLineAppender implements LineCallback {
 
     final ActInstruction activity;
-    private final StringBuilder s;
+    private final StringBuilder html;
 
-    HtmlLineAppender(ActInstruction activity, StringBuilder s) {
+    HtmlLineAppender(ActInstruction activity, StringBuilder html) {
         this.activity = activity;
-        this.s = s;
+        this.html = html;
     }
 
     @Override
@@ -17,7 +17,7 @@ class HtmlLineAppender implements LineCallback {
         // is treated as an error.
         String fmt = line.replace("<b>", "<br><font color=\""+ activity.getString(R.string.color_year)+"\"><b>");
         fmt = fmt.replace("</b>", "</b></font>");
-        s.append(fmt).append("<br>");
+        html.append(fmt).append("<br>");
         return true;
     }
 }

@@ -13,12 +13,12 @@ class LinkClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Positions follow the createLinkDialog order, 0 search and 1 copy. Any other position
         // does nothing.
-        if(arg1 == 0){		        	
+        if(which == 0){		        	
             Utils.openGoogleSearch(context, link.text);
-        }else if(arg1 == 1){
+        }else if(which == 1){
             Utils.copyToClipboard(context, link.text);
         }
     }

@@ -17,8 +17,8 @@ public class OtherEventsGenerator {
             // Day 256 of now's year, so the month and day depend on whether the year is a leap
             // year.
             cProgrammer.set(Calendar.DAY_OF_YEAR, 256); //256-й день года
-            long curDays = Utils.daysBetween(now, cProgrammer);
-            if (curDays >= 0 && curDays < daysOffset) { //если полученный день программиста в этом году еще не прошел и находится в пределах N дней - добавить его
+            long daysToProgrammersDay = Utils.daysBetween(now, cProgrammer);
+            if (daysToProgrammersDay >= 0 && daysToProgrammersDay < daysOffset) { //если полученный день программиста в этом году еще не прошел и находится в пределах N дней - добавить его
                 result.add(new ProgrammersDayEvent(c, cProgrammer, today));
             }
 
@@ -29,8 +29,8 @@ public class OtherEventsGenerator {
         // A fixed year, so this event is added only while that date is from 0 up to daysOffset-1
         // days ahead of now.
         cEndWorld.set(Calendar.YEAR, 2012);
-        long world = Utils.daysBetween(now, cEndWorld);
-        if (world >= 0 && world < daysOffset) { //если дата конца света еще не прошла и находится в пределах N дней - добавить ее
+        long daysToEndOfWorld = Utils.daysBetween(now, cEndWorld);
+        if (daysToEndOfWorld >= 0 && daysToEndOfWorld < daysOffset) { //если дата конца света еще не прошла и находится в пределах N дней - добавить ее
             result.add(new EndOfWorldEvent(c, cEndWorld, today));
         }
 

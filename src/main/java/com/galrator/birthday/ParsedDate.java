@@ -139,11 +139,11 @@ class ParsedDate implements Serializable {
 	 * year rolls to 1 March.
 	 */
 	public Calendar toCalendar(int y) {
-		Calendar today = Utils.today();
-		today.set(Calendar.DAY_OF_MONTH, day);
-		today.set(Calendar.MONTH, month - 1);
-		today.set(Calendar.YEAR, y);
-		return today;
+		Calendar date = Utils.today();
+		date.set(Calendar.DAY_OF_MONTH, day);
+		date.set(Calendar.MONTH, month - 1);
+		date.set(Calendar.YEAR, y);
+		return date;
 	}
 
 }

@@ -17,9 +17,9 @@ public final class ParsedEvent extends BaseEvent {
 	    int divider = line.indexOf(' ');
         if (divider != -1){
         	event = new ParsedEvent();
-        	String chunk1 = line.substring(0, divider);
+        	String dateAndFlags = line.substring(0, divider);
         	event.title = line.substring(divider+1, line.length());
-	        String[] datetimetype = chunk1.split(",");
+	        String[] datetimetype = dateAndFlags.split(",");
 	        if (datetimetype.length >= 1){
 	        	if (datetimetype.length == 2){
 	        		// Flags are read only with exactly two comma parts and are case-insensitive.

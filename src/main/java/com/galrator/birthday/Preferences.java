@@ -33,8 +33,8 @@ public class Preferences extends PreferenceActivity {
         // Unlike the Orthodox option, the Czech preinstalled set is removed entirely outside cs.
         // Removal has to go through its parent category.
         if(!locale.equals("cs")){
-            PreferenceCategory each_year_day = (PreferenceCategory)this.findPreference("Preinstalled_events");
-            each_year_day.removePreference(findPreference("ShowCzechPre"));
+            PreferenceCategory preinstalled = (PreferenceCategory)this.findPreference("Preinstalled_events");
+            preinstalled.removePreference(findPreference("ShowCzechPre"));
         }
 
         Preference button = this.findPreference("show_diagnostics");
@@ -235,16 +235,16 @@ public class Preferences extends PreferenceActivity {
         // list entries in the same order. A match at values[2] shows label[2].
         for (int i = 0; i < dtv_array.length; i++){
             if(display_type.equals(dtv_array[i])){
-                String c = (this.getResources().getStringArray(R.array.display_types))[i]; //displayed label
+                String label = (this.getResources().getStringArray(R.array.display_types))[i]; //displayed label
 
                 //substituting DDMM for readability
                 if (date_format_example != null){
                     // Any "DDMM" placeholder in the label becomes the current format, e.g. "DDMM
                     // Name" with format "dd.MM" shows "dd.MM Name".
-                    c = c.replace("DDMM", date_format_example);
+                    label = label.replace("DDMM", date_format_example);
                 }
 
-                p.setSummary(c);
+                p.setSummary(label);
                 break;
             }
         }

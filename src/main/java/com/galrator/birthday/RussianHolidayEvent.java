@@ -36,7 +36,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 		final ArrayList<ParsedEvent> rawEvents = new ArrayList<ParsedEvent>();
 		Set<String> ruHolidays = new HashSet<String>(Arrays.asList("ru_russia","ru_ukraine","ru_belarus"));
 		boolean ru = false;
-		boolean mosreg = false;
+		boolean church = false;
 		for(BirthdayEntry holiday : HolidayRegistry.getEnabledHolidays(context)){
 			Utils.log("--- " + holiday.title);
 			HolidayCollector eventParser = new HolidayCollector(holiday, rawEvents);
@@ -45,7 +45,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 				ru = true;
 			}
 			if ("ru_church".equals(holiday.id)){
-				mosreg = true;
+				church = true;
 			}
 		}
 		
@@ -65,7 +65,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 			FileStore.readRawResource(holiday.rawResId, eventParser, null);
 		}
 		
-		if (ru || mosreg){
+		if (ru || church){
 			BirthdayEntry holiday = new BirthdayEntry(
 					false, 
 					"ru_common_easter", 

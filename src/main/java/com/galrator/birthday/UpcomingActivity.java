@@ -72,12 +72,12 @@ public class UpcomingActivity extends Activity {
 		boolean rv=true;
         switch (item.getItemId()) {
         case R.id.menu_settings:
-        	Intent myIntent = new Intent(this, Preferences.class);
-        	startActivity(myIntent);
+        	Intent settingsIntent = new Intent(this, Preferences.class);
+        	startActivity(settingsIntent);
             break;
         case R.id.menu_today_in_history:
-        	Intent myIntent2 = new Intent(this, TodayInHistory.class);
-        	startActivity(myIntent2);
+        	Intent historyIntent = new Intent(this, TodayInHistory.class);
+        	startActivity(historyIntent);
             break;
         case R.id.menu_upcoming_namedays:
         	// Name days are offered only when the locale language code is "ru". Other languages
@@ -85,8 +85,8 @@ public class UpcomingActivity extends Activity {
         	if (!Utils.getLocale(this).equals("ru")) 
         		Utils.Toast(this, getString(R.string.sorry_not_available), Toast.LENGTH_LONG);
         	else {
-        		Intent myIntent3 = new Intent(this, UpcomingNamedays.class);
-        	startActivity(myIntent3);
+        		Intent namedaysIntent = new Intent(this, UpcomingNamedays.class);
+        	startActivity(namedaysIntent);
         	}
             break;
         case R.id.menu_calendar:
@@ -105,7 +105,7 @@ public class UpcomingActivity extends Activity {
 	 * the array wins. When none is found, nothing is started.
 	 */
 	void callCalendar() {
-	    PackageManager calendarManager = getPackageManager();
+	    PackageManager packageManager = getPackageManager();
 	    Intent calendarIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	    //here the data is read from the array and a component name is created
 	    String[][] calendarImpls = {
@@ -122,7 +122,7 @@ public class UpcomingActivity extends Activity {
 	        try
 	        {
 	            ComponentName cn = new ComponentName(packageName, className);
-	            calendarManager.getActivityInfo(cn, PackageManager.GET_META_DATA);
+	            packageManager.getActivityInfo(cn, PackageManager.GET_META_DATA);
 	            //If there's no exception thrown until here, the package is present in the device.
 	            //Now the component name is added to the intent to start the implementation of the calendar
 	            calendarIntent.setComponent(cn);

@@ -209,10 +209,10 @@ public class WidgetHelper {
     public static void broadcastRedraw(ArrayList<BirthdayListItem> events){
         Context context = App.getAppContext();
         ArrayList<BirthdayListItem> upcomingEvents = EventGenerator.filterUpcoming(context, events);
-        final Class[] cl = BaseWidgetProvider.widgetProviders;
+        final Class[] providers = BaseWidgetProvider.widgetProviders;
         // With no provider classes there is no target for the broadcast.
-        if (cl.length==0) return;
-        Class widgetProvider = cl[0];
+        if (providers.length==0) return;
+        Class widgetProvider = providers[0];
         Intent intent = new Intent(context, widgetProvider);
         intent.setAction("ACTION_REDRAW");
         intent.putExtra("EXTRA_LIST", upcomingEvents);
