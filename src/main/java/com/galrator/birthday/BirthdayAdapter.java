@@ -67,11 +67,11 @@ public class BirthdayAdapter extends BaseAdapter {
     	TextView txtUpcomingDate = (TextView)rowView.getTag(R.id.txtUpcomingDate);
     	TextView txtUpcomingText = (TextView)rowView.getTag(R.id.txtUpcomingText);
     	ImageView imgFlag = (ImageView) rowView.getTag(R.id.imgUpcomingIcon);
-    	String description = myItem.describe(context);
-        // The date and the title share one color, picked by describe(): past, contact, calendar,
+    	String color = myItem.getColor(context);
+        // The date and the title share one color, picked by getColor(): past, contact, calendar,
         // person, memorial or default.
-        String dateLabel = Utils.wrapInColorFont(myItem.formatDate(context,true), description);
-        String label = Utils.wrapInColorFont(myItem.getTitle(), description);
+        String dateLabel = Utils.wrapInColorFont(myItem.formatDate(context,true), color);
+        String label = Utils.wrapInColorFont(myItem.getTitle(), color);
         txtUpcomingDate.setText( Html.fromHtml(dateLabel) );
         txtUpcomingText.setText( Html.fromHtml(label) );
 

@@ -69,7 +69,7 @@ public abstract class BirthdayListItem extends BaseEvent implements Serializable
         return (this instanceof ContactBirthdayEvent) ? 20 : (this.settings.isPerson ? 10 : (this instanceof CalendarEvent) ? 30 : 0);
     }
 
-    public String describe(Context c) {
+    public String getColor(Context c) {
         // Past items always use the past color, whatever their kind.
         if (this.isPast()) {
             return Prefs.getDisabledColor(c);

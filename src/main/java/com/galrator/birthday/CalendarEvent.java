@@ -96,10 +96,10 @@ public class CalendarEvent extends BirthdayListItem {
 	}
 
 	/**
-	 * Collects instances from every calendar enabled in Prefs. The window runs from today's time
-	 * through daysMax + 1 whole days, and only instances starting on or after today are kept.
+	 * Collects instances from every calendar enabled in Prefs. The window runs from the time of start
+	 * through daysMax + 1 whole days, and only instances starting on or after start are kept.
 	 */
-	public static ArrayList<CalendarEvent> getEvents(Context context, Calendar minDate, Calendar today, int daysMax) {
+	public static ArrayList<CalendarEvent> getEvents(Context context, Calendar today, Calendar start, int daysMax) {
 		ArrayList<CalendarEvent> events = new ArrayList<CalendarEvent>();
 		ContentResolver contentResolver = context.getContentResolver();
 		for (CalendarInfo calendar : getCalendars(contentResolver)) {
@@ -120,9 +120,9 @@ public class CalendarEvent extends BirthdayListItem {
 				builder = Uri.parse("content://com.android.calendar/instances/when").buildUpon();
 			}
 
-			long startEpochTime = today.getTimeInMillis();
-			// For example, daysMax = 7 gives 8 days past today.
-			long endEpochTime = today.getTimeInMillis() + DateUtils.DAY_IN_MILLIS * (daysMax + 1);
+			long startEpochTime = start.getTimeInMillis();
+			// For example, daysMax = 7 gives 8 days past start.
+			long endEpochTime = start.getTimeInMillis() + DateUtils.DAY_IN_MILLIS * (daysMax + 1);
 
 			ContentUris.appendId(builder, startEpochTime);
 			ContentUris.appendId(builder, endEpochTime);
@@ -155,9 +155,9 @@ public class CalendarEvent extends BirthdayListItem {
 					// The list date drops the time of day. Date fields are local time, with
 					// getYear() counted from 1900.
 					Calendar startDateExact = new GregorianCalendar(startDate.getYear() + 1900, startDate.getMonth(), startDate.getDate());
-					if (Utils.daysBetween(today, startDateExact) >= 0) {
-						// minDate, not today, is passed as the base class's second argument.
-						events.add(new CalendarEvent(context, startDateExact, minDate, title, calendar, eventId, beginTime, endTime));
+					if (Utils.daysBetween(start, startDateExact) >= 0) {
+						// today, not start, is passed as the base class's second argument.
+						events.add(new CalendarEvent(context, startDateExact, today, title, calendar, eventId, beginTime, endTime));
 					}
 				} while (cur.moveToNext());
 				cur.close();

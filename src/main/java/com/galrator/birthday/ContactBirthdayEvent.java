@@ -35,20 +35,20 @@ public class ContactBirthdayEvent extends BirthdayListItem implements Serializab
 	}
 
 	/**
-	 * Builds items for this and next year that fall 0 to daysMax days from today, both ends
+	 * Builds items for this and next year that fall 0 to daysMax days from start, both ends
 	 * included.
 	 */
-	public static ArrayList<ContactBirthdayEvent> getContactBirthdays(Context context, Calendar minDate, Calendar today, int daysMax) {
+	public static ArrayList<ContactBirthdayEvent> getContactBirthdays(Context context, Calendar today, Calendar start, int daysMax) {
 		HashMap<String, ContactBirthdayEvent> events = new HashMap<String, ContactBirthdayEvent>();
 		for (ContactData contact : queryContacts(context)) {
-			final int year = today.get(Calendar.YEAR);
+			final int year = start.get(Calendar.YEAR);
 			for (int y = year; y<=year+1; y++) {
 				Calendar date = contact.birthday.toCalendar(y);
-				long diff = Utils.daysBetween(today, date);
+				long diff = Utils.daysBetween(start, date);
 				if (diff < 0 || diff > daysMax) {
 					continue; //make sure date is in range
 				}
-				ContactBirthdayEvent event = new ContactBirthdayEvent(context, date, minDate, contact);
+				ContactBirthdayEvent event = new ContactBirthdayEvent(context, date, today, contact);
 				// Keying by date millis plus the formatted title drops duplicate rows for the same
 				// person and day. The result order follows the HashMap, not the date.
 				String key = date.getTimeInMillis() + event.title;

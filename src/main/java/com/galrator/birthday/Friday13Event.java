@@ -14,15 +14,15 @@ public class Friday13Event extends BirthdayListItem {
 	}
 
 	/**
-	 * Checks daysMax + 1 days starting at today, e.g. daysMax 30 scans 31 dates. The clone leaves
-	 * the caller's today unchanged.
+	 * Checks daysMax + 1 days from start, e.g. daysMax 30 scans 31 dates. The clone leaves
+	 * the caller's start unchanged.
 	 */
-	public static ArrayList<Friday13Event> getFriday13Events(Context context, Calendar minDate, Calendar today, int daysMax) {
+	public static ArrayList<Friday13Event> getFriday13Events(Context context, Calendar today, Calendar start, int daysMax) {
 		ArrayList<Friday13Event> events = new ArrayList<Friday13Event>();
-		final Calendar date = (Calendar) today.clone();
+		final Calendar date = (Calendar) start.clone();
 		for (int i = 0; i <= daysMax; i++) {
 			if (date.get(Calendar.DAY_OF_MONTH) == 13 && date.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-				events.add(new Friday13Event(context, date, minDate));
+				events.add(new Friday13Event(context, date, today));
 			}
 			date.add(Calendar.DATE, 1);
 		}

@@ -30,9 +30,9 @@ public class RussianHolidayEvent extends BirthdayListItem {
 	/**
 	 * Gathers the enabled holiday files, the shared sets they imply and the user's birthday file.
 	 * It then keeps each occurrence in this or next year that falls 0 to daysMax - 1 days from
-	 * today.
+	 * start.
 	 */
-	public static ArrayList<RussianHolidayEvent> getRussianHolidays(Context context, Calendar minDate, Calendar today, int daysMax) {
+	public static ArrayList<RussianHolidayEvent> getRussianHolidays(Context context, Calendar today, Calendar start, int daysMax) {
 		final ArrayList<ParsedEvent> rawEvents = new ArrayList<ParsedEvent>();
 		Set<String> ruHolidays = new HashSet<String>(Arrays.asList("ru_russia","ru_ukraine","ru_belarus"));
 		boolean ru = false;
@@ -82,7 +82,7 @@ public class RussianHolidayEvent extends BirthdayListItem {
 		rawEvents.addAll(BirthdayFileManager.loadBirthdays(context));
 		
 		final ArrayList<RussianHolidayEvent> allEvents = new ArrayList<RussianHolidayEvent>();
-		final int year = today.get(Calendar.YEAR);
+		final int year = start.get(Calendar.YEAR);
 		for (ParsedEvent event : rawEvents) {
 			// Checking next year as well catches dates after New Year when the window crosses it.
 			for (int y = year; y<=year+1; y++){
@@ -91,10 +91,10 @@ public class RussianHolidayEvent extends BirthdayListItem {
 				}
 				Calendar eventCalendar = event.getCalendarForYear(y);
 				if (eventCalendar != null){
-					long diff = Utils.daysBetween(today, eventCalendar); 
+					long diff = Utils.daysBetween(start, eventCalendar); 
 					// The upper bound is exclusive: daysMax = 30 keeps 0..29.
 					if (diff>=0 && diff<daysMax){
-						allEvents.add(new RussianHolidayEvent(context, eventCalendar, minDate, event));
+						allEvents.add(new RussianHolidayEvent(context, eventCalendar, today, event));
 					}
 				}
 			}

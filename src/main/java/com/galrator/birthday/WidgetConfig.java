@@ -71,21 +71,21 @@ public final class WidgetConfig implements Serializable{
 	String colorKey;
 	int fontSize;
 
-	public int getLayoutIndex() {
+	public int getLayoutXmlId() {
 		Integer layout;
 		layout = (Integer) WidgetHelper.widgetSizes.get(layoutKey);
 		// A missing or unknown key maps to 0.
 		return layout ==null ? 0 : layout;
 	}
-	public int getColorIndex() {
+	public int getColorResId() {
 		Integer color = (Integer) WidgetHelper.backgroundStyles.get(colorKey);
 		return color ==null ? 0 : color;
 	}
 	public int getLayoutResId() {
-		return WidgetHelper.layoutForXmlId(getLayoutIndex());
+		return WidgetHelper.layoutForXmlId(getLayoutXmlId());
 	}
-	public int getColorResId() {
-		return WidgetHelper.maxLinesForXmlId(getLayoutIndex());
+	public int getMaxLines() {
+		return WidgetHelper.maxLinesForXmlId(getLayoutXmlId());
 	}
 
 }

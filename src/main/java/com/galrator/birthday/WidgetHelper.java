@@ -79,7 +79,7 @@ public class WidgetHelper {
      */
     public static String eventToHtml(Context context, BirthdayListItem event) {
         StringBuilder s = new StringBuilder();
-        String color = event.describe(context);
+        String color = event.getColor(context);
         s.append("<b>").append(Utils.wrapInColorFont(event.formatDate(context,false),color)).append("</b>")
                 .append(" ").append(Utils.wrapInColorFont(event.getTitle(),color));
         return s.toString();
@@ -139,7 +139,7 @@ public class WidgetHelper {
             int layoutId = config.getLayoutResId();
             if (layoutId==0) continue;
             remoteViews = new RemoteViews(context.getPackageName(), layoutId);
-            int colorResId = config.getColorIndex();
+            int colorResId = config.getColorResId();
             if (colorResId!=0) remoteViews.setImageViewResource(R.id.widget_background, colorResId);
             if (Utils.hasHoneycomb()) {
                 // WidgetViewsFactory reads list rows from this file cache, so the cache must be
@@ -164,7 +164,7 @@ public class WidgetHelper {
                 remoteViews.setScrollPosition(R.id.lv_widget_items, 0);
             }
             else{
-                int maxNumEvents = config.getColorResId();
+                int maxNumEvents = config.getMaxLines();
                 CharSequence text = Html.fromHtml(buildEventsHtml(context, upcomingEvents, maxNumEvents));
                 remoteViews.setTextViewText(R.id.widget_textview, text);
             }

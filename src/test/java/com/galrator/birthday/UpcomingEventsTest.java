@@ -88,10 +88,10 @@ public class UpcomingEventsTest {
         assertEquals("family.txt", ivan.calendarName);
         assertEquals(ymd(day(3)), ymd(ivan.getDate()));
         assertEquals(LegendType.BIRTHDAY, ivan.settings.specialDay);
-        assertEquals(Prefs.getBirthdayColor(c), ivan.describe(c));
+        assertEquals(Prefs.getBirthdayColor(c), ivan.getColor(c));
         BirthdayListItem gone = find(items, "Gone");
         assertEquals(ymd(day(-1)), ymd(gone.getDate()));
-        assertEquals(Prefs.getDisabledColor(c), gone.describe(c));
+        assertEquals(Prefs.getDisabledColor(c), gone.getColor(c));
         for (String t : new String[]{"New Year's Day", "Mother's Day", "Memorial Day", "Independence Day",
                 "Labor Day", "Halloween", "Thanksgiving Day", "Christmas Day"}) {
             assertEquals("USA holidays", find(items, t).calendarName);
@@ -181,8 +181,8 @@ public class UpcomingEventsTest {
         assertEquals(new HashSet<String>(Arrays.asList("Anna (" + (day(1).get(Calendar.YEAR) - 1980) + ")", c.getString(R.string.anniversary) + " Bob")),
                 new HashSet<String>(Arrays.asList(items.get(1).getTitle(), items.get(2).getTitle())));
         assertEquals("Петя", items.get(3).getTitle());
-        assertEquals(Prefs.getCalendarColor(c), items.get(0).describe(c));
-        assertEquals(Prefs.getContactColor(c), items.get(1).describe(c));
+        assertEquals(Prefs.getCalendarColor(c), items.get(0).getColor(c));
+        assertEquals(Prefs.getContactColor(c), items.get(1).getColor(c));
         assertEquals(LegendType.BIRTHDAY, items.get(3).settings.specialDay);
     }
 
@@ -271,10 +271,10 @@ public class UpcomingEventsTest {
 
     @Test
     public void describeColoursByKindAndPastWins() {
-        assertEquals(Prefs.getDisabledColor(c), item(-1, true, true).describe(c));
-        assertEquals(Prefs.getBirthdayColor(c), item(0, true, true).describe(c));
-        assertEquals(Prefs.getNonworkColor(c), item(0, false, true).describe(c));
-        assertEquals(Prefs.getDefaultColor(c), item(0, false, false).describe(c));
+        assertEquals(Prefs.getDisabledColor(c), item(-1, true, true).getColor(c));
+        assertEquals(Prefs.getBirthdayColor(c), item(0, true, true).getColor(c));
+        assertEquals(Prefs.getNonworkColor(c), item(0, false, true).getColor(c));
+        assertEquals(Prefs.getDefaultColor(c), item(0, false, false).getColor(c));
     }
 
     @Test
