@@ -112,7 +112,8 @@ public class Floating extends ParseableEvents {
 		}
 			
 		// A fifth weekday the month lacks rolls into the next month, so this check rejects it with
-		// PARSE_RES_NO_EVENT. The offset is added only after the check and may cross into another month.
+		// PARSE_RES_NO_EVENT. The offset is added only after the check and may cross into another
+		// month.
 		if (cal.get(Calendar.MONTH)==temp_month-1 && cal.get(Calendar.YEAR)==cur_year) {
 			if (offset!=0)
 				cal.add(Calendar.DATE, offset);
